@@ -1,0 +1,6 @@
+package com.example.administrator.sxutils.utils;
+
+//                  基础类
+//*************************************************************************************
+public class BaseUtils {
+}
