@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the AMap map SDK (com.amap.api.maps): the served 3D map is a native renderer that
+ * never draws, moves its camera or calls a listener here, so this plain stand-in keeps the camera,
+ * the markers and a Web Mercator projection, and calls the app's listeners.
+ */
+package com.amap.api.maps;
+
+/** The map's own buttons and logo are drawing the stand-in doesn't do. */
+public class UiSettings {
+    public void setMyLocationButtonEnabled(boolean enabled) {
+    }
+
+    public void setZoomControlsEnabled(boolean enabled) {
+    }
+
+    public void setLogoPosition(int position) {
+    }
+}

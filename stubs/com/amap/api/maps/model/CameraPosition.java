@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the AMap map SDK (com.amap.api.maps): the served 3D map is a native renderer that
+ * never draws, moves its camera or calls a listener here, so this plain stand-in keeps the camera,
+ * the markers and a Web Mercator projection, and calls the app's listeners.
+ */
+package com.amap.api.maps.model;
+
+public class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+}

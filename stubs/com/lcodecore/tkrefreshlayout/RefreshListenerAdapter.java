@@ -1,0 +1,14 @@
+/*
+ * Stand-in for TwinklingRefreshLayout's listener (com.lcodecore.tkrefreshlayout), which no registry
+ * serves.
+ */
+package com.lcodecore.tkrefreshlayout;
+
+public abstract class RefreshListenerAdapter {
+
+    public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+    }
+
+    public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+    }
+}
