@@ -428,7 +428,7 @@ public class PersonalFragment extends SXBaseFragment implements ScrollViewListen
 
             GridView mgridview = (GridView) mView.findViewById(R.id.mgridview);
             TextView tv_cancle = (TextView) mView.findViewById(R.id.tv_cancle);
-            adapter = new ShareAppAdapter(getActivity(), null);
+            adapter = new ShareAppAdapter(getActivity(), java.util.Arrays.asList("2", "0", "3", "1"));
             mgridview.setAdapter(adapter);
 
             mgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

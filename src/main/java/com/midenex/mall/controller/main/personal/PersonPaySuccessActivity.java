@@ -14,7 +14,7 @@ import com.midenex.mall.utils.WebViewUtils;
 /**
  * WebView screen titled 订单详情 that loads the URL from the "url" extra.
  */
-public class PersonalOrderPayMentActivity extends SXBaseActivity {
+public class PersonPaySuccessActivity extends SXBaseActivity {
 
 	@Override
 	protected void initApplicationView() {

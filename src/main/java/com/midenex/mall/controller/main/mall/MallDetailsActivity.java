@@ -21,7 +21,7 @@ import com.midenex.mall.model.ShareModel;
 import com.midenex.mall.utils.WebViewUtils;
 import com.midenex.mall.view.ShareMallPopwindow;
 
-public class MallDetailsOtherActivity extends SXBaseActivity {
+public class MallDetailsActivity extends SXBaseActivity {
     private LinearLayout ll_content;
     //分享的窗口对象
     private ShareMallPopwindow mPopupWindow;
