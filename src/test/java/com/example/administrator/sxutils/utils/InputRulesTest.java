@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
+import android.net.Uri;
 
 import com.midenex.mall.Constants;
 
@@ -45,8 +45,9 @@ public class InputRulesTest {
 
     @Test
     public void localAvatarIsFoundByItsFileUrl() throws Exception {
+        File avatar = new File(Uri.parse(Constants.KEY_USE_AVATAR_LOCAL).getPath());
+        avatar.delete();
         assertFalse(FileUtil.isExists(Constants.KEY_USE_AVATAR_LOCAL));
-        File avatar = new File(Environment.getExternalStorageDirectory(), "mall/faces.jpg");
         avatar.getParentFile().mkdirs();
         avatar.createNewFile();
         assertTrue(FileUtil.isExists(Constants.KEY_USE_AVATAR_LOCAL));
