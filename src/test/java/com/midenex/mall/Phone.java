@@ -10,6 +10,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
+import com.example.administrator.sxutils.cache.BaseDataCacheManager;
+import com.midenex.mall.interfaces.RequestServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -17,6 +20,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import backend.MallServer;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The phone's and its user's part in the tests: answering dialogs, the GPS, waiting for the network. */
 public class Phone {
@@ -72,6 +79,22 @@ public class Phone {
         if (app.latitude == 0) {
             throw new AssertionError("no location fix");
         }
+    }
+
+    /** Logs this mobile in with the backend's SMS code and keeps the token, as the login screen does. */
+    public static String signIn(String mobile) throws Exception {
+        RequestServer server = new Retrofit.Builder().baseUrl("https://api.mall.example/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(RequestServer.class);
+        server.getMsgCode("getmobilecode", "103", mobile).execute();
+        String token = server.toLogin(mobile, MallServer.lastCode(mobile, "103"), "2", "", "", "").execute().body().token;
+        BaseDataCacheManager.getSharedInstance().addString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE", token);
+        return token;
+    }
+
+    /** Hands a finished activity's result back to the activity that started it. */
+    public static void back(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
     }
 
     /** Starts the activity the given one started last, as Android would. */
