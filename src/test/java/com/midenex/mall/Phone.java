@@ -97,10 +97,13 @@ public class Phone {
                 shadowOf(finished).getResultIntent());
     }
 
-    /** Starts the activity the given one started last, as Android would. */
+    /** Starts the next activity the app started (permission dialogs aside), as Android would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
         if (intent == null) {
             throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         }

@@ -181,9 +181,13 @@ public class LoginActivity extends SXBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // PhoneLoginActivity returns 10 both when it is closed and when login succeeds. In either
-        // case its extras are passed on unchanged with 291, and this screen closes too.
+        // PhoneLoginActivity returns 10 both when it is closed and when login succeeds. Its extras
+        // are passed on with 291 and this screen closes too; a login asked for by the Messages tab
+        // goes back there rather than to "show".
         if (resultCode == 10) {
+            if (data != null && data.hasExtra("login") && getIntent().hasExtra("message")) {
+                data.putExtra("message", "message").removeExtra("show");
+            }
             setResult(291, data);
             finish();
         }

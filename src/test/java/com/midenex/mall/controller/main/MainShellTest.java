@@ -1,0 +1,65 @@
+package com.midenex.mall.controller.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.midenex.mall.Constants;
+import com.midenex.mall.Phone;
+import com.midenex.mall.R;
+import com.midenex.mall.controller.account.LoginActivity;
+import com.midenex.mall.controller.common.BootCoverActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.MallServer;
+
+/** J4: the five tabs, login for Messages and Me, the unread badge, exit, broadcasts, screen off. */
+@RunWith(RobolectricTestRunner.class)
+public class MainShellTest {
+
+    @Test
+    public void tabsBadgeBroadcastsAndExit() throws Exception {
+        MallServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radio_personal).performClick();
+        LoginActivity login = Phone.next(main);
+        assertTrue(login.getIntent().hasExtra("show"));
+        main.findViewById(R.id.radio_message).performClick();
+        assertTrue(((LoginActivity) Phone.next(main)).getIntent().hasExtra("message"));
+
+        Phone.signIn("13800000401");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final TextView badge = main.findViewById(R.id.tv_message);
+        Phone.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        main.findViewById(R.id.radio_assortment).performClick();
+        assertTrue(((RadioButton) main.findViewById(R.id.radio_assortment)).isChecked());
+        main.sendBroadcast(new Intent(Constants.NOTIFICATION_LOGOUT_SUCCESS));
+        Phone.idle(0);
+        assertTrue(((RadioButton) main.findViewById(R.id.radio_homepage)).isChecked());
+
+        main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        Phone.idle(0);
+        assertTrue(Phone.next(main) instanceof BootCoverActivity);
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次后退键退出程序", ShadowToast.getTextOfLatestToast());
+        Phone.idle(2100);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+}
