@@ -132,6 +132,25 @@ public class MallServer {
         }
     }
 
+    static boolean held;
+
+    /**
+     * Holds every answer back until release(), as a slow network would; the tests use it to let a
+     * screen draw before its data arrives.
+     */
+    public static void hold() {
+        synchronized (MallServer.class) {
+            held = true;
+        }
+    }
+
+    public static void release() {
+        synchronized (MallServer.class) {
+            held = false;
+            MallServer.class.notifyAll();
+        }
+    }
+
     /** The code last sent to this mobile for this purpose (101 register, 102 reset, 103 login). */
     public static String lastCode(String mobile, String modelId) {
         synchronized (LOCK) {
@@ -144,6 +163,9 @@ public class MallServer {
 
     static void handle(HttpExchange ex) throws IOException {
         try {
+            synchronized (MallServer.class) {
+                while (held) MallServer.class.wait();
+            }
             String path = ex.getRequestURI().getPath().substring(1).trim();
             Map<String, String> p = params(ex);
             Object answer;

@@ -9,6 +9,10 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.example.administrator.sxutils.cache.BaseDataCacheManager;
 import com.midenex.mall.interfaces.RequestServer;
@@ -28,14 +32,18 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /** The phone's and its user's part in the tests: answering dialogs, the GPS, waiting for the network. */
 public class Phone {
 
-    /** Runs the main looper, with real time passing for the backend, until the condition holds. */
+    /**
+     * Runs the main looper until the condition holds, letting real time pass for the backend. The
+     * app's time moves first, so a screen lays out before an answer from the network arrives, as
+     * on a phone.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             if (condition.call()) {
                 return;
             }
-            Thread.sleep(25);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
         }
         throw new AssertionError("timed out waiting");
     }
@@ -81,10 +89,43 @@ public class Phone {
         }
     }
 
+    /** A finger pulls the view by dy pixels (negative: up) and lets go. */
+    public static void pull(View view, int dy) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + dy * step / 4f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle(0);
+    }
+
+    /** The app's fragment of this class once it is shown, wherever it is. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(final FragmentActivity activity, final Class<T> type) throws Exception {
+        final Object[] found = new Object[1];
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (found[0] == null && type.isInstance(f) && f.getView() != null) found[0] = f;
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (found[0] == null && type.isInstance(child) && child.getView() != null) found[0] = child;
+                }
+            }
+            return found[0] != null;
+        });
+        return (T) found[0];
+    }
+
+    /** The backend, through the app's own interface. */
+    public static RequestServer server() {
+        return new Retrofit.Builder().baseUrl("https://api.mall.example/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(RequestServer.class);
+    }
+
     /** Logs this mobile in with the backend's SMS code and keeps the token, as the login screen does. */
     public static String signIn(String mobile) throws Exception {
-        RequestServer server = new Retrofit.Builder().baseUrl("https://api.mall.example/")
-                .addConverterFactory(GsonConverterFactory.create()).build().create(RequestServer.class);
+        RequestServer server = server();
         server.getMsgCode("getmobilecode", "103", mobile).execute();
         String token = server.toLogin(mobile, MallServer.lastCode(mobile, "103"), "2", "", "", "").execute().body().token;
         BaseDataCacheManager.getSharedInstance().addString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE", token);
@@ -95,6 +136,19 @@ public class Phone {
     public static void back(Activity finished, Activity caller) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
+    }
+
+    /** Waits until the app starts an activity of this class, and starts it. */
+    public static <T extends Activity> T started(final Activity from, final Class<T> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent intent;
+            while (found[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) found[0] = intent;
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
     /** Starts the next activity the app started (permission dialogs aside), as Android would. */

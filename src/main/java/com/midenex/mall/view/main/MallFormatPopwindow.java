@@ -529,12 +529,12 @@ public class MallFormatPopwindow extends PopupWindow implements View.OnClickList
 
                                 }else {
                                     Object[] iterator = mSizeFlowlayout.getSelectedList().toArray();
-                                    if (mColorQuantity.get((Integer) iterator[0]).getQuantity() < SXStringUtils.toInt(textNumber)) {
+                                    if (mSizeQuantity.get((Integer) iterator[0]).getQuantity() < SXStringUtils.toInt(textNumber)) {
                                         NameToast.show(context,"购买数量大于库存！");
                                     }else {
                                         //判断是否有选中
                                         if (isSelect){
-                                            MallDetailModel detailModel = mColorQuantity.get((Integer) iterator[0]);
+                                            MallDetailModel detailModel = mSizeQuantity.get((Integer) iterator[0]);
                                             detailModel.sizePosition = (Integer) iterator[0];
                                             detailModel.colorPosition = (Integer) mColorFlowlayout.getSelectedList().toArray()[0];
                                             ((ViewpagerActivity) context).setSelect(detailModel,edit_number.getText().toString());
