@@ -132,40 +132,32 @@ public class MallServer {
         }
     }
 
-    static boolean held;
-
     /**
      * Holds every answer back until release(), as a slow network would; the tests use it to let a
-     * screen draw before its data arrives.
+     * screen draw before its data arrives. Kept in a system property, which every class loader of
+     * the JVM shares.
      */
     public static void hold() {
-        synchronized (MallServer.class) {
-            held = true;
-        }
+        System.setProperty("mall.server.held", "true");
     }
 
     public static void release() {
-        synchronized (MallServer.class) {
-            held = false;
-            MallServer.class.notifyAll();
-        }
+        System.clearProperty("mall.server.held");
     }
 
-    /** The code last sent to this mobile for this purpose (101 register, 102 reset, 103 login). */
+    /**
+     * The code last sent to this mobile for this purpose (101 register, 102 reset, 103 login), as
+     * the phone would receive it; published in a system property, which every class loader shares.
+     */
     public static String lastCode(String mobile, String modelId) {
-        synchronized (LOCK) {
-            Code code = codes.get(mobile + "/" + modelId);
-            return code == null ? null : code.code;
-        }
+        return System.getProperty("mall.sms." + mobile + "/" + modelId);
     }
 
     // ---------------------------------------------------------------- dispatch
 
     static void handle(HttpExchange ex) throws IOException {
         try {
-            synchronized (MallServer.class) {
-                while (held) MallServer.class.wait();
-            }
+            while (System.getProperty("mall.server.held") != null) Thread.sleep(5);
             String path = ex.getRequestURI().getPath().substring(1).trim();
             Map<String, String> p = params(ex);
             Object answer;
@@ -289,6 +281,7 @@ public class MallServer {
         code.issued = System.currentTimeMillis();
         codes.put(mobile + "/" + modelId, code);
         System.out.println("[mall backend] SMS not sent: code " + code.code + " for " + mobile + " (purpose " + modelId + ")");
+        System.setProperty("mall.sms." + mobile + "/" + modelId, code.code);
         return ok("验证码发送成功");
     }
 

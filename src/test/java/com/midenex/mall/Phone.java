@@ -13,6 +13,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.midenex.mall.interfaces.MJavaScriptInterface;
 
 import com.example.administrator.sxutils.cache.BaseDataCacheManager;
 import com.midenex.mall.interfaces.RequestServer;
@@ -26,6 +32,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import backend.MallServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -86,6 +96,38 @@ public class Phone {
         }
         if (app.latitude == 0) {
             throw new AssertionError("no location fix");
+        }
+    }
+
+    /** The web page a screen shows (in its content box). */
+    public static WebView page(Activity screen) {
+        return (WebView) ((ViewGroup) screen.findViewById(R.id.content)).getChildAt(0);
+    }
+
+    /** The app's JavaScript bridge, as the screen's page calls it. */
+    public static MJavaScriptInterface bridge(WebView page) {
+        return (MJavaScriptInterface) shadowOf(page).getJavascriptInterface(
+                RuntimeEnvironment.getApplication().getString(R.string.html_name));
+    }
+
+    /** The page finishes loading. */
+    public static void loaded(WebView page) {
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        idle(0);
+    }
+
+    /** What the app last handed the page (a URL or a javascript: call). */
+    public static String lastCall(WebView page) {
+        return shadowOf(page).getLastLoadedUrl();
+    }
+
+    /** A form post that a web page of the backend makes. */
+    public static JsonObject post(String path, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder()
+                .url("https://api.mall.example/" + path).post(form.build()).build()).execute()) {
+            return JsonParser.parseString(answer.body().string()).getAsJsonObject();
         }
     }
 

@@ -9,6 +9,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private static CrashHandler instance;
     private Thread.UncaughtExceptionHandler defaultHandler;
+    private boolean installed;
     private Context mContext;
 
     public static synchronized CrashHandler getInstance() {
@@ -19,14 +20,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Called on every start and activity creation; installs itself only once.
+     * Called on every start and activity creation; the handler it hands on to is the one found the
+     * first time.
      */
     public void init(Context context) {
         mContext = context;
-        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+        if (!installed) {
+            installed = true;
             defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-            Thread.setDefaultUncaughtExceptionHandler(this);
         }
+        Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override
