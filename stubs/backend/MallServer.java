@@ -46,6 +46,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -145,6 +146,16 @@ public class MallServer {
         System.clearProperty("mall.server.held");
     }
 
+    /** Requests being answered now, counted across every class loader of the JVM. */
+    static AtomicInteger inFlight() {
+        return (AtomicInteger) System.getProperties().computeIfAbsent("mall.server.inflight", key -> new AtomicInteger());
+    }
+
+    /** Whether an answer is still being written. */
+    public static boolean busy() {
+        return inFlight().get() > 0;
+    }
+
     /**
      * The code last sent to this mobile for this purpose (101 register, 102 reset, 103 login), as
      * the phone would receive it; published in a system property, which every class loader shares.
@@ -156,6 +167,7 @@ public class MallServer {
     // ---------------------------------------------------------------- dispatch
 
     static void handle(HttpExchange ex) throws IOException {
+        inFlight().incrementAndGet();
         try {
             while (System.getProperty("mall.server.held") != null) Thread.sleep(5);
             String path = ex.getRequestURI().getPath().substring(1).trim();
@@ -174,6 +186,8 @@ public class MallServer {
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 200, "application/json; charset=utf-8", "{\"err\":500,\"msg\":\"系统繁忙\"}".getBytes(StandardCharsets.UTF_8));
+        } finally {
+            inFlight().decrementAndGet();
         }
     }
 

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J1: the Application the manifest names starts the app's services and restores the login. */
 @RunWith(RobolectricTestRunner.class)
-public class ApplicationsTest {
+public class ApplicationsTest extends PhoneTest {
 
     @Test
     public void freshInstallHasNoUserAndPushOnWhileCachedStateIsKept() {

@@ -58,6 +58,22 @@ public class Phone {
         throw new AssertionError("timed out waiting");
     }
 
+    /**
+     * Starts the backend replacement. Answers still on their way to an earlier test's screens are
+     * let in first, so they land there and not in this test.
+     */
+    public static void start() throws Exception {
+        MallServer.start();
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(50);
+            try {
+                ShadowLooper.idleMainLooper();
+            } catch (RuntimeException earlierScreen) {
+                // An earlier test's screen is gone; its late answer has nowhere to go.
+            }
+        }
+    }
+
     /** Lets this much of the app's time pass, running what falls due. */
     public static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);

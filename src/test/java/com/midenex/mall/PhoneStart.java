@@ -23,7 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.MallServer;
 
 /**
  * Starts the app as a phone would, with Robolectric as the phone (README: "Starting the app"): the
@@ -38,7 +37,7 @@ public class PhoneStart {
 
     @Test
     public void start() throws Exception {
-        MallServer.start();
+        Phone.start();
         Activity screen = Robolectric.buildActivity(BootCoverActivity.class).setup().get();
         System.out.println("screen: " + screen.getClass().getSimpleName());
         Phone.answerPermissions(screen, true);

@@ -22,6 +22,7 @@ import com.midenex.mall.controller.main.mall.ViewpagerFragment;
 import com.midenex.mall.controller.main.personal.PersonalAddressManagerActivity;
 import com.midenex.mall.model.PageModel;
 
+import com.midenex.mall.PhoneTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +34,11 @@ import backend.MallServer;
 
 /** J31: what the pages ask of the app through the bridge on the product screen and a content page. */
 @RunWith(RobolectricTestRunner.class)
-public class BridgeJobsTest {
+public class BridgeJobsTest extends PhoneTest {
 
     @Test
     public void productPageBridge() throws Exception {
-        MallServer.start();
+        Phone.start();
         PageModel product = new PageModel();
         product.topurl = "https://api.store.example/chanpin/1714/json/101.json?v=0.1";
         product.bottomurl = "https://api.store.example/chanpin/itemshow/101.html?v=0.1";
@@ -77,7 +78,7 @@ public class BridgeJobsTest {
 
     @Test
     public void contentPageReloadsAndCallsTheHotline() throws Exception {
-        MallServer.start();
+        Phone.start();
         MallDetailsActivity screen = Robolectric.buildActivity(MallDetailsActivity.class, new Intent()
                 .putExtra("url", "https://api.mall.example/appinc/huodong.html?id=2").putExtra("title", "限时特惠")).setup().get();
         WebView page = Phone.page(screen);

@@ -13,6 +13,7 @@ import com.midenex.mall.model.mall.MallModel;
 import com.midenex.mall.model.mall.MallSlideShowModel;
 import com.midenex.mall.net.NullOnEmptyConverterFactory;
 
+import com.midenex.mall.PhoneTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +33,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The backend's feeds parse into the models the way the screens read them. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedModelsTest {
+public class FeedModelsTest extends PhoneTest {
 
     private static <T> T feed(String path, Class<T> type) throws Exception {
         String json = new String(Files.readAllBytes(Paths.get("stubs/backend/data", path)), StandardCharsets.UTF_8);

@@ -18,6 +18,7 @@ import com.midenex.mall.R;
 import com.midenex.mall.controller.main.mall.MallDetailsActivity;
 import com.midenex.mall.controller.main.personal.PersonalSearchAddressActivity;
 
+import com.midenex.mall.PhoneTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,14 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.MallServer;
 
 /** What a share-grid cell starts, and which found place the address search hands back. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareAndAddressRowsTest {
+public class ShareAndAddressRowsTest extends PhoneTest {
 
     @Test
-    public void shareGridCellStartsThePlatformItShows() {
+    public void shareGridCellStartsThePlatformItShows() throws Exception {
+        Phone.start();
         MallDetailsActivity page = Robolectric.buildActivity(MallDetailsActivity.class,
                 new Intent().putExtra("url", "https://api.mall.example/appinc/huodong.html?id=1").putExtra("title", "新品上市")).setup().get();
         page.setShareData("{\"sharetitle\":\"新品上市\",\"shareurl\":\"https://api.mall.example/appinc/huodong.html?id=1\",\"shareWays\":[\"2\",\"0\"]}");
@@ -52,7 +53,7 @@ public class ShareAndAddressRowsTest {
 
     @Test
     public void addressSearchHandsBackOnlyAPlaceInTheCurrentCity() throws Exception {
-        MallServer.start();
+        Phone.start();
         Applications app = (Applications) RuntimeEnvironment.getApplication();
         app.cityCode = "0575";
         PersonalSearchAddressActivity search = open();

@@ -14,6 +14,8 @@ import android.view.View;
 import com.midenex.mall.R;
 import com.midenex.mall.controller.main.personal.PersonalSearchAddressActivity;
 
+import com.midenex.mall.Phone;
+import com.midenex.mall.PhoneTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +25,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** A screen shows its network-failure bar when the network goes and hides it when it comes back. */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkConnectedReceiverTest {
+public class NetworkConnectedReceiverTest extends PhoneTest {
 
     @Test
-    public void failureBarFollowsTheNetwork() {
+    public void failureBarFollowsTheNetwork() throws Exception {
+        Phone.start();
         PersonalSearchAddressActivity screen = Robolectric.buildActivity(PersonalSearchAddressActivity.class).setup().get();
         View bar = screen.findViewById(R.id.rl_net);
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.midenex.mall.Constants;
 
+import com.midenex.mall.PhoneTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +18,7 @@ import java.io.File;
 
 /** The base library's rules that the screens' checks rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class InputRulesTest {
+public class InputRulesTest extends PhoneTest {
 
     @Test
     public void numbersFromTextAreZeroWhenMissingOrMalformed() {

@@ -27,6 +27,7 @@ import com.midenex.mall.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
+import com.midenex.mall.PhoneTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,14 +39,14 @@ import backend.MallServer;
 
 /** J5–J9: log in by SMS code or WeChat, reset the password, log out, register; and their error paths. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends PhoneTest {
 
     static final String TOKEN = "COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE";
     BaseDataCacheManager cache;
 
     @Before
     public void setUp() throws Exception {
-        MallServer.start();
+        Phone.start();
         cache = BaseDataCacheManager.getSharedInstance();
     }
 

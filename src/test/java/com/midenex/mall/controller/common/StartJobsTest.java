@@ -16,20 +16,21 @@ import com.midenex.mall.Phone;
 import com.midenex.mall.R;
 import com.midenex.mall.controller.main.MainActivity;
 
+import com.midenex.mall.PhoneTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.MallServer;
 
 /** J2, J3: the boot cover, the launch advert and the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartJobsTest extends PhoneTest {
 
     @Test
     public void bootCoverAsksEachPermissionAndShowsTheGuideOnFirstRun() throws Exception {
+        Phone.start();
         BootCoverActivity boot = Robolectric.buildActivity(BootCoverActivity.class).setup().get();
         Phone.answerPermissions(boot, true);
         Applications app = (Applications) RuntimeEnvironment.getApplication();
@@ -53,7 +54,7 @@ public class StartJobsTest {
 
     @Test
     public void launchAdvertGoesOnAfterItsPageLoadsUnlessTouched() throws Exception {
-        MallServer.start();
+        Phone.start();
         BaseDataCacheManager.getSharedInstance().addString("COM_YBZC_MALLKEY_USE_HELP_TIP", "1");
         Intent advert = new Intent().putExtra("url", "https://api.mall.example/appinc/ad.html").putExtra("time", 3);
         AdvertWebActivity screen = Robolectric.buildActivity(AdvertWebActivity.class, advert).setup().get();

@@ -15,22 +15,23 @@ import com.midenex.mall.Phone;
 import com.midenex.mall.R;
 import com.midenex.mall.controller.account.LoginActivity;
 import com.midenex.mall.controller.common.BootCoverActivity;
+import com.midenex.mall.controller.main.homepage.HomePageFragment;
 
+import com.midenex.mall.PhoneTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.MallServer;
 
 /** J4: the five tabs, login for Messages and Me, the unread badge, exit, broadcasts, screen off. */
 @RunWith(RobolectricTestRunner.class)
-public class MainShellTest {
+public class MainShellTest extends PhoneTest {
 
     @Test
     public void tabsBadgeBroadcastsAndExit() throws Exception {
-        MallServer.start();
+        Phone.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.radio_personal).performClick();
         LoginActivity login = Phone.next(main);
@@ -41,7 +42,9 @@ public class MainShellTest {
         Phone.signIn("13800000401");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final TextView badge = main.findViewById(R.id.tv_message);
-        Phone.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        final TextView title = Phone.fragment(main, HomePageFragment.class).getView().findViewById(R.id.tv_top_nav_title);
+        // The user looks at the home tab until it has loaded.
+        Phone.waitFor(() -> badge.getVisibility() == View.VISIBLE && "同城购物".equals(title.getText().toString()));
         assertEquals("1", badge.getText().toString());
         main.findViewById(R.id.radio_assortment).performClick();
         assertTrue(((RadioButton) main.findViewById(R.id.radio_assortment)).isChecked());

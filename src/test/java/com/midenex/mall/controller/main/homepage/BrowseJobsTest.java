@@ -26,6 +26,7 @@ import com.youth.banner.Banner;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Before;
+import com.midenex.mall.PhoneTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.MallServer;
 
 /** J10–J15: the home feed, its pop-up ad and pages, categories and search. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseJobsTest {
+public class BrowseJobsTest extends PhoneTest {
 
     MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        MallServer.start();
+        Phone.start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -98,9 +98,10 @@ public class BrowseJobsTest {
     public void categoriesOpenASubCategoryWhoseProductsPage() throws Exception {
         main.findViewById(R.id.radio_assortment).performClick();
         final AssortmentTestFragment categories = Phone.fragment(main, AssortmentTestFragment.class);
-        Phone.waitFor(() -> ((RecyclerView) main.findViewById(R.id.recycleview)) != null
-                && ((RecyclerView) categories.getView().findViewById(R.id.recycleview)).getAdapter() != null
-                && ((RecyclerView) categories.getView().findViewById(R.id.recycleview)).getAdapter().getItemCount() == 2);
+        Phone.waitFor(() -> {
+            RecyclerView grid = categories.getView().findViewById(R.id.recycleview);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2;
+        });
         RecyclerView grid = categories.getView().findViewById(R.id.recycleview);
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 800);

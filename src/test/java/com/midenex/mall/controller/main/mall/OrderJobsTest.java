@@ -28,6 +28,7 @@ import com.midenex.mall.controller.main.personal.PersonalAddressManagerActivity;
 import com.midenex.mall.controller.main.personal.PersonalOrderActivity;
 import com.midenex.mall.interfaces.MJavaScriptInterface;
 
+import com.midenex.mall.PhoneTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,15 +44,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import backend.MallServer;
 
 /** J20–J28: order confirmation, cart, payment, orders, reviews, gifts and campaign sign-ups. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
+public class OrderJobsTest extends PhoneTest {
 
     /** A signed-in buyer with an address and an order the checkout page placed. */
     private static String[] buyer(String mobile) throws Exception {
-        MallServer.start();
+        Phone.start();
         String token = Phone.signIn(mobile);
         Phone.server().addAddress("add", token, "张三", "文三路100号", "阳光小区", "3栋201", mobile, "120.1561,30.2751", "1").execute();
         String address = Phone.server().getAddress(token).execute().body().addrlist.get(0).infoid;
@@ -212,7 +212,7 @@ public class OrderJobsTest {
 
     @Test
     public void giftRecommendationNeedsLoginAndAName() throws Exception {
-        MallServer.start();
+        Phone.start();
         Intent tips = new Intent().putExtra("tips", "推荐好物，审核通过有礼");
         MallPresentActivity gift = screen(MallPresentActivity.class, tips);
         gift.findViewById(R.id.tv_submit).performClick();
@@ -231,7 +231,7 @@ public class OrderJobsTest {
 
     @Test
     public void campaignSignUpHandsTheSignBack() throws Exception {
-        MallServer.start();
+        Phone.start();
         MallDetailsActivity campaign = screen(MallDetailsActivity.class, new Intent()
                 .putExtra("url", "https://api.mall.example/appinc/huodong.html?id=1").putExtra("title", "新品上市"));
         Phone.bridge(Phone.page(campaign)).toCampaign("{\"url\":\"https://api.mall.example/appinc/baoming.html\",\"headName\":\"报名\",\"sigin\":\"1\"}");

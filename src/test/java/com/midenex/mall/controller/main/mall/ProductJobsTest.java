@@ -22,6 +22,7 @@ import com.midenex.mall.model.PageModel;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Before;
+import com.midenex.mall.PhoneTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +35,11 @@ import backend.MallServer;
 
 /** J16–J19: the product screen, favourites, choosing and buying, calling the seller. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductJobsTest {
+public class ProductJobsTest extends PhoneTest {
 
     @Before
     public void setUp() throws Exception {
-        MallServer.start();
+        Phone.start();
     }
 
     /** Opens a product as its card does, with the location answered. */

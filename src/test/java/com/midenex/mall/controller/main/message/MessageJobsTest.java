@@ -12,16 +12,16 @@ import com.midenex.mall.R;
 import com.midenex.mall.controller.main.MainActivity;
 import com.midenex.mall.controller.main.mall.MallDetailsActivity;
 
+import com.midenex.mall.PhoneTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.MallServer;
 
 /** J29, J30: the message centre, a channel's messages, customer service. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageJobsTest {
+public class MessageJobsTest extends PhoneTest {
 
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
@@ -31,7 +31,7 @@ public class MessageJobsTest {
 
     @Test
     public void channelsWithUnreadCountsOpenTheirMessagesOrTheServicePage() throws Exception {
-        MallServer.start();
+        Phone.start();
         Phone.signIn("13800002901");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.radio_message).performClick();

@@ -10,21 +10,21 @@ import com.midenex.mall.Applications;
 import com.midenex.mall.Phone;
 import com.midenex.mall.R;
 
+import com.midenex.mall.PhoneTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.MallServer;
 
 /** The address form adds an address picked on the map, then edits it, through the manager's list. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressFormTest {
+public class AddressFormTest extends PhoneTest {
 
     @Test
     public void addAnAddressFromTheMapThenEditIt() throws Exception {
-        MallServer.start();
+        Phone.start();
         Phone.signIn("13800000101");
         ((Applications) RuntimeEnvironment.getApplication()).startLocation();
         Phone.fixLocation(30.2741, 120.1551);
