@@ -22,6 +22,7 @@ import com.midenex.mall.interfaces.MJavaScriptInterface;
 
 import com.example.administrator.sxutils.cache.BaseDataCacheManager;
 import com.midenex.mall.interfaces.RequestServer;
+import com.midenex.mall.model.UserModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -181,12 +182,15 @@ public class Phone {
                 .addConverterFactory(GsonConverterFactory.create()).build().create(RequestServer.class);
     }
 
-    /** Logs this mobile in with the backend's SMS code and keeps the token, as the login screen does. */
+    /** Logs this mobile in with the backend's SMS code and keeps the token and user, as the login screen does. */
     public static String signIn(String mobile) throws Exception {
         RequestServer server = server();
         server.getMsgCode("getmobilecode", "103", mobile).execute();
         String token = server.toLogin(mobile, MallServer.lastCode(mobile, "103"), "2", "", "", "").execute().body().token;
         BaseDataCacheManager.getSharedInstance().addString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE", token);
+        BaseDataCacheManager.getSharedInstance().addObject(Constants.KEY_LOGIN_USER, server.getUserInfo(token).execute().body().userinfo);
+        ((Applications) RuntimeEnvironment.getApplication()).loginUser =
+                BaseDataCacheManager.getSharedInstance().getCachedObject(Constants.KEY_LOGIN_USER, UserModel.class);
         return token;
     }
 

@@ -20,6 +20,7 @@ import com.example.administrator.sxutils.view.SXSwitchView;
 import com.google.gson.Gson;
 import com.jaeger.library.StatusBarUtil;
 import com.midenex.mall.Applications;
+import com.midenex.mall.Constants;
 import com.midenex.mall.R;
 import com.midenex.mall.controller.main.MainActivity;
 import com.midenex.mall.interfaces.RequestServer;
@@ -83,8 +84,8 @@ public class PersonalSettingActivity extends SXBaseActivity {
             e.printStackTrace();
         }
         tv_version.setText(SXUtils.getAppVersionName());
-        if (BaseDataCacheManager.getSharedInstance().hasObject("2017041406719953")) {
-            SwitchModel model = BaseDataCacheManager.getSharedInstance().getCachedObject("2017041406719953", SwitchModel.class);
+        if (BaseDataCacheManager.getSharedInstance().hasObject(Constants.KEY_USE_PUSH_SETTING)) {
+            SwitchModel model = BaseDataCacheManager.getSharedInstance().getCachedObject(Constants.KEY_USE_PUSH_SETTING, SwitchModel.class);
             if (model.isOpen == 0) {
                 view_switch.setOpened(false);
                 JPushInterface.stopPush(mContext);
@@ -105,14 +106,14 @@ public class PersonalSettingActivity extends SXBaseActivity {
         rl_version.setOnClickListener(this);
 
         view_switch.setOnStateChangedListener(new SXSwitchView.OnStateChangedListener() {
-            SwitchModel model = BaseDataCacheManager.getSharedInstance().getCachedObject("2017041406719953", SwitchModel.class);
+            SwitchModel model = BaseDataCacheManager.getSharedInstance().getCachedObject(Constants.KEY_USE_PUSH_SETTING, SwitchModel.class);
 
             @Override
             public void toggleToOn(View view) {
                 view_switch.setOpened(true);
                 mHandler.sendEmptyMessage(39321);
                 model.isOpen = 1;
-                BaseDataCacheManager.getSharedInstance().addObject("2017041406719953", model);
+                BaseDataCacheManager.getSharedInstance().addObject(Constants.KEY_USE_PUSH_SETTING, model);
                 mHandler.sendEmptyMessageDelayed(39320, 1000);
             }
 
@@ -121,7 +122,7 @@ public class PersonalSettingActivity extends SXBaseActivity {
                 view_switch.setOpened(false);
                 mHandler.sendEmptyMessage(39321);
                 model.isOpen = 0;
-                BaseDataCacheManager.getSharedInstance().addObject("2017041406719953", model);
+                BaseDataCacheManager.getSharedInstance().addObject(Constants.KEY_USE_PUSH_SETTING, model);
                 mHandler.sendEmptyMessageDelayed(39320, 1000);
             }
         });
