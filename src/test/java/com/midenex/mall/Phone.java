@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -16,11 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.example.administrator.sxutils.cache.BaseDataCacheManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.midenex.mall.interfaces.MJavaScriptInterface;
-
-import com.example.administrator.sxutils.cache.BaseDataCacheManager;
 import com.midenex.mall.interfaces.RequestServer;
 import com.midenex.mall.model.UserModel;
 
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -136,6 +139,18 @@ public class Phone {
     /** What the app last handed the page (a URL or a javascript: call). */
     public static String lastCall(WebView page) {
         return shadowOf(page).getLastLoadedUrl();
+    }
+
+    /** A photo on the phone, as the camera or the album would give it. */
+    public static ImageItem photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ImageItem item = new ImageItem();
+        item.path = file.getAbsolutePath();
+        item.name = name;
+        return item;
     }
 
     /** A form post that a web page of the backend makes. */

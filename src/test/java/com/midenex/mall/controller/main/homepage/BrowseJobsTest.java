@@ -45,6 +45,9 @@ public class BrowseJobsTest extends PhoneTest {
     public void setUp() throws Exception {
         Phone.start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The user looks at the home tab until it has loaded.
+        final TextView title = Phone.fragment(main, HomePageFragment.class).getView().findViewById(R.id.tv_top_nav_title);
+        Phone.waitFor(() -> "同城购物".equals(title.getText().toString()));
     }
 
     private RecyclerView homeRows() throws Exception {

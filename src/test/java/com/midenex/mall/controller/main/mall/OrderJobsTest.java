@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,21 +182,14 @@ public class OrderJobsTest extends PhoneTest {
         review.findViewById(R.id.bt_top_nav_right).performClick();
         assertEquals("评论不能少于五个字", ShadowToast.getTextOfLatestToast());
 
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "apple.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         review.onItemClick(null, -1);
         ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ((ListView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(0)).performItemClick(null, 1, 1);
         Intent album = shadowOf(review).getNextStartedActivity();
         while (album.getComponent() == null) album = shadowOf(review).getNextStartedActivity();
         assertEquals(ImageGridActivity.class.getName(), album.getComponent().getClassName());
-        ImageItem item = new ImageItem();
-        item.path = photo.getAbsolutePath();
-        item.name = "apple.jpg";
         ArrayList<ImageItem> picked = new ArrayList<>();
-        picked.add(item);
+        picked.add(Phone.photo("apple.jpg"));
         shadowOf(review).receiveResult(album, ImagePicker.RESULT_CODE_ITEMS,
                 new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
         assertEquals(1, MallAssessActivity.adapter.getImages().size());

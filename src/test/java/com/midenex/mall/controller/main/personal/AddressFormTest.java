@@ -2,6 +2,9 @@ package com.midenex.mall.controller.main.personal;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** The address form adds an address picked on the map, then edits it, through the manager's list. */
+/** J39: the address form adds a place picked by moving the map, then edits it, through the manager's list. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressFormTest extends PhoneTest {
 
@@ -38,16 +41,26 @@ public class AddressFormTest extends PhoneTest {
         ((EditText) form.findViewById(R.id.et_doorno)).setText("3栋201");
         form.findViewById(R.id.rl_map).performClick();
         final PersonalSearchMapActivity map = Phone.next(form);
-        Phone.waitFor(() -> "阳光小区".equals(((TextView) map.findViewById(R.id.tv_address)).getText().toString()));
+        final TextView place = map.findViewById(R.id.tv_address);
+        Phone.waitFor(() -> "阳光小区".equals(place.getText().toString()));
+        // The user drags the map about 1.5 km west; the place nearest the new centre is found.
+        View mapView = map.findViewById(R.id.map);
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        for (int x = 60; x <= 360; x += 50) {
+            mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 100, 0));
+        }
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 360, 100, 0));
+        Phone.waitFor(() -> "黄龙商务大厦".equals(place.getText().toString()));
         map.findViewById(R.id.bt_ok).performClick();
         Phone.back(map, form);
-        assertEquals("文三路100号", ((TextView) form.findViewById(R.id.tv_province)).getText().toString());
+        assertEquals("曙光路120号", ((TextView) form.findViewById(R.id.tv_province)).getText().toString());
         form.findViewById(R.id.bt_save).performClick();
         Phone.waitFor(form::isFinishing);
         Phone.back(form, manager);
         Phone.waitFor(() -> list.getAdapter().getCount() == 1);
         TextView address = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_address);
-        assertEquals("阳光小区 3栋201", address.getText().toString());
+        assertEquals("黄龙商务大厦 3栋201", address.getText().toString());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.ll_edit).performClick();
         PersonalAddressActivity edit = Phone.next(manager);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -31,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /** J32–J36: the account overview, the profile, the pages behind its rows, the hotline, feedback. */
@@ -93,18 +90,12 @@ public class ProfileJobsTest extends PhoneTest {
         sheet.findViewById(R.id.bt_ok).performClick();
         assertEquals("1990-5-8", ((TextView) profile.findViewById(R.id.tv_birthday)).getText().toString());
 
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         profile.findViewById(R.id.tv_avatar).performClick();
         Phone.answerPermissions(profile, true);
         Intent picker = shadowOf(profile).getNextStartedActivity();
         while (picker.getComponent() == null) picker = shadowOf(profile).getNextStartedActivity();
-        ImageItem chosen = new ImageItem();
-        chosen.path = photo.getAbsolutePath();
         ArrayList<ImageItem> picked = new ArrayList<>();
-        picked.add(chosen);
+        picked.add(Phone.photo("me.jpg"));
         shadowOf(profile).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
         Phone.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
