@@ -73,27 +73,33 @@ public class SettingsJobsTest extends PhoneTest {
     @Test
     public void updateOfferedWhenNewerAndNotWhenCurrent() throws Exception {
         Phone.start();
-        installedVersion(13);
+        installedVersion(12);
+        // The home tab offers it by itself, with its size.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Phone.waitFor(() -> offer(R.id.tv_size, "2.0MB") != null);
+
         PersonalSettingActivity settings = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
         settings.findViewById(R.id.rl_version).performClick();
-        Phone.waitFor(() -> "暂无更新".equals(ShadowToast.getTextOfLatestToast()));
-
-        installedVersion(12);
-        settings.findViewById(R.id.rl_version).performClick();
-        final Dialog[] offer = new Dialog[1];
-        Phone.waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                TextView right = d.findViewById(R.id.tv_right);
-                if (right != null && "立刻更新".equals(right.getText().toString())) offer[0] = d;
-            }
-            return offer[0] != null;
-        });
-        offer[0].findViewById(R.id.tv_right).performClick();
+        Phone.waitFor(() -> offer(R.id.tv_right, "立刻更新") != null);
+        offer(R.id.tv_right, "立刻更新").findViewById(R.id.tv_right).performClick();
         Intent download = shadowOf(settings).getNextStartedService();
         while (!DownApkService.class.getName().equals(download.getComponent().getClassName())) {
             download = shadowOf(settings).getNextStartedService();
         }
         assertEquals("https://api.mall.example/appdown/ybzc.apk", download.getStringExtra("url"));
+
+        installedVersion(13);
+        settings.findViewById(R.id.rl_version).performClick();
+        Phone.waitFor(() -> "暂无更新".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The dialog shown whose view shows this text, if any. */
+    private static Dialog offer(int id, String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView view = d.findViewById(id);
+            if (view != null && text.equals(view.getText().toString())) return d;
+        }
+        return null;
     }
 
     @Test
