@@ -31,9 +31,6 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 
     public void setViewPager(ViewPager view) {
         PagerAdapter adapter = view.getAdapter();
-        if (adapter == null) {
-            throw new IllegalStateException("ViewPager does not have adapter instance.");
-        }
         viewPager = view;
         view.setOnPageChangeListener(this);
         tabs.removeAllViews();

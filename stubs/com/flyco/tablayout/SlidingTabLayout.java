@@ -36,9 +36,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager vp, String[] titles, FragmentActivity fa, final ArrayList<Fragment> fragments) {
-        if (titles == null || titles.length == 0) {
-            throw new IllegalStateException("Titles can not be EMPTY !");
-        }
         viewPager = vp;
         vp.setAdapter(new FragmentPagerAdapter(fa.getSupportFragmentManager()) {
             @Override

@@ -7,18 +7,12 @@ package com.aigestudio.wheelpicker.core;
 public abstract class AbstractWheelPicker {
 
     public interface OnWheelChangeListener {
-        void onWheelScrolling(float deltaX, float deltaY);
-
         void onWheelSelected(int index, String data);
 
         void onWheelScrollStateChanged(int state);
     }
 
     public static class SimpleWheelChangeListener implements OnWheelChangeListener {
-        @Override
-        public void onWheelScrolling(float deltaX, float deltaY) {
-        }
-
         @Override
         public void onWheelSelected(int index, String data) {
         }

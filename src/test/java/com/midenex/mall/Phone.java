@@ -83,18 +83,25 @@ public class Phone {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
-    /** Answers each permission the activity asks for, as the user would, until it asks no more. */
+    /**
+     * Answers each permission request the activity starts, as the phone's permission dialog does:
+     * the user's answer comes back as that request's result, until the activity asks no more.
+     */
     public static void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.PermissionsRequest request, answered = null;
-        while ((request = shadow.getLastRequestedPermission()) != null && request != answered) {
-            answered = request;
+        Intent asked;
+        while ((asked = shadow.peekNextStartedActivity()) != null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.getAction())) {
+            shadow.getNextStartedActivity();
+            String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
             if (grant) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
             }
-            int[] results = new int[request.requestedPermissions.length];
+            int[] results = new int[names.length];
             java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            shadow.receiveResult(asked, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
             idle(0);
         }
     }

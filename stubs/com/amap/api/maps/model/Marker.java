@@ -8,18 +8,11 @@ package com.amap.api.maps.model;
 import com.amap.api.maps.model.animation.Animation;
 
 public class Marker {
-    private boolean visible = true;
-
-    /** Pinning to a point of the screen is drawing only. */
+    /** Pinning to a point of the screen and showing are drawing only. */
     public void setPositionByPixels(int x, int y) {
     }
 
     public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 
     public void setAnimation(Animation animation) {

@@ -25,9 +25,4 @@ public class GlideImageLoader implements ImageLoader {
                 .error(R.drawable.avatar_default)
                 .into(imageView);
     }
-
-    /** Glide trims its memory cache itself. */
-    @Override
-    public void clearMemoryCache() {
-    }
 }

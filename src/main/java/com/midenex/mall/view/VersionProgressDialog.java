@@ -71,10 +71,6 @@ public abstract class VersionProgressDialog {
         mDialog.setCancelable(false);
     }
 
-    public void dismissDialog() {
-        mDialog.dismiss();
-    }
-
     public abstract void setRightClickListener();
 
     public abstract void setleftClickListener();

@@ -26,11 +26,6 @@ public class ViewPagerScroller extends Scroller {
         super.startScroll(startX, startY, dx, dy, mScrollDuration);
     }
 
-    @Override
-    public void startScroll(int startX, int startY, int dx, int dy) {
-        super.startScroll(startX, startY, dx, dy, mScrollDuration);
-    }
-
     public void initViewPagerScroll(ViewPager viewPager) {
         try {
             Field scroller = ViewPager.class.getDeclaredField("mScroller");

@@ -2,7 +2,6 @@ package com.midenex.mall.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -41,7 +41,9 @@ public class ShareAndAddressRowsTest extends PhoneTest {
         assertEquals("QQ好友", ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
         assertEquals("微信好友", ((TextView) grid.getAdapter().getView(1, null, grid)).getText().toString());
         grid.performItemClick(null, 0, 0);
-        assertNotEquals("未安装微信!", ShadowToast.getTextOfLatestToast());
+        Phone.idle(0);
+        // The QQ share reaches the QQ SDK, which answers as a phone without QQ does.
+        assertEquals("code:-6, msg:QQ is not installed, detail:null", ShadowLog.getLogsForTag("onError:").get(0).msg);
 
         page.setShareData("{\"sharetitle\":\"新品上市\",\"shareurl\":\"https://api.mall.example/appinc/huodong.html?id=1\"}");
         grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mgridview);

@@ -19,8 +19,11 @@ public class ImageUtils {
      * Reads a picture from a URL (http, https or file); null when it can't be had. Blocks.
      */
     public static Bitmap GetLocalOrNetBitmap(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return BitmapFactory.decodeStream(in);
+        try {
+            InputStream in = new URL(url).openStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            return bitmap;
         } catch (Exception e) {
             Log.e("ImageUtils", e.toString());
             return null;
@@ -43,8 +46,10 @@ public class ImageUtils {
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
         File target = new File(targetPath);
         target.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(target)) {
+        try {
+            FileOutputStream out = new FileOutputStream(target);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            out.close();
         } catch (Exception e) {
             Log.e("ImageUtils", e.toString());
         }

@@ -232,12 +232,13 @@ public class MallFormatPopwindow extends PopupWindow implements View.OnClickList
                                 mAdapter.notifyDataChanged();
                             }else {
                                 //按所选颜色重新加载尺码
+                                String sizeId = mSizeQuantity.get((Integer) mSizeFlowlayout.getSelectedList().toArray()[0]).getSpec().split(",")[1];
                                 reloadFormat(model.getSpec().split(",")[0]);
-                                // The selected list holds tag positions, not ids. The size
-                                // position chosen before this rebuild now indexes the size list
-                                // for the new color.
-                                Object[] iterator = mSizeFlowlayout.getSelectedList().toArray();
-                                MallDetailModel detailModel = mSizeQuantity.get((Integer) iterator[0]);
+                                // The selected list holds tag positions, not ids, so the size
+                                // chosen before this rebuild is found again by its id.
+                                int sizePosition = positionOf(mSizeQuantity, 1, sizeId);
+                                mSizeAdapter.setSelectedList(sizePosition);
+                                MallDetailModel detailModel = mSizeQuantity.get(sizePosition);
                                 mallDetailModel = detailModel;
                                 String sizeStr;
                                 // The first spec value is cut to five characters so both values
@@ -306,12 +307,11 @@ public class MallFormatPopwindow extends PopupWindow implements View.OnClickList
                             mSizeAdapter.notifyDataChanged();
                         }else {
                             //按所选尺码重新加载颜色
+                            String colorId = mColorQuantity.get((Integer) mColorFlowlayout.getSelectedList().toArray()[0]).getSpec().split(",")[0];
                             reloadColor(model.getSpec().split(",")[1]);
-                            // The color position chosen before the rebuild now indexes the color
-                            // list for this size. Positions stay meaningful only while every
-                            // rebuilt list keeps its entries in the same order.
-                            Object[] iterator = mColorFlowlayout.getSelectedList().toArray();
-                            MallDetailModel detailModel = mColorQuantity.get((Integer) iterator[0]);
+                            // The color chosen before the rebuild is found again by its id.
+                            int colorPosition = positionOf(mColorQuantity, 0, colorId);
+                            MallDetailModel detailModel = mColorQuantity.get(colorPosition);
                             String sizeStr = "";
                             if (detailModel.getSpecs().get(0).getSpec_value().length()>5){
                                 sizeStr = detailModel.getSpecs().get(0).getSpec_value().substring(0,5)+"...";
@@ -322,7 +322,7 @@ public class MallFormatPopwindow extends PopupWindow implements View.OnClickList
                             tv_price.setText("￥"+detailModel.getPrice());
                             tv_desc.setText("库存："+detailModel.getQuantity());
                             mSizeAdapter.setSelectedList(position);
-                            mAdapter.notifyDataChanged();
+                            mAdapter.setSelectedList(colorPosition);
                         }
                     }else {
 
@@ -435,6 +435,16 @@ public class MallFormatPopwindow extends PopupWindow implements View.OnClickList
         }
         mColorFlowlayout.getAdapter().notifyDataChanged();
 
+    }
+
+    //按规格id查找标签位置
+    private int positionOf(List<MallDetailModel> list, int index, String specid){
+        for (int i = 0; i < list.size(); i++){
+            if (list.get(i).getSpec().split(",")[index].equals(specid)){
+                return i;
+            }
+        }
+        return -1;
     }
 
     //颜色更改时加载对应的尺码

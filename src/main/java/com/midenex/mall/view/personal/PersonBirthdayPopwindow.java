@@ -43,6 +43,7 @@ public class PersonBirthdayPopwindow extends PopupWindow {
 
         String[] dates = date.split("-");
         curvedPicker.setCurrentDate(SXStringUtils.toInt(dates[0]), SXStringUtils.toInt(dates[1]), SXStringUtils.toInt(dates[2]));
+        dataCurved = date;
         curvedPicker.setTextSize(Px2Dip.dip2px(context, 22));
         curvedPicker.setBackgroundColor(context.getResources().getColor(R.color.bgcolor));
         curvedPicker.setItemSpace(Px2Dip.dip2px(context, 20));
@@ -73,8 +74,7 @@ public class PersonBirthdayPopwindow extends PopupWindow {
     }
 
     /**
-     * Null until onWheelSelected has fired at least once, even though the picker starts at the
-     * passed date.
+     * The date the picker shows: the passed date until onWheelSelected reports another.
      */
     public String getDataCurved() {
         return dataCurved;

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** J2, J3: the boot cover, the launch advert and the first-run guide. */
@@ -38,6 +39,9 @@ public class StartJobsTest extends PhoneTest {
         assertEquals(30.27, app.latitude, 0.01);
         Phone.idle(1000);
         UseHelpTipActivity guide = Phone.next(boot);
+        // Each permission is asked once and granted: no denial toast, and the guide starts once.
+        assertNull(shadowOf(boot).getNextStartedActivity());
+        assertEquals(0, ShadowToast.shownToastCount());
 
         ViewPager pages = guide.findViewById(R.id.view_vp_use_help_tip);
         assertEquals(3, pages.getAdapter().getCount());

@@ -124,6 +124,22 @@ public class ProductJobsTest extends PhoneTest {
         MallPayMentActivity order = Phone.started(apples, MallPayMentActivity.class);
         String json = order.getIntent().getStringExtra("json");
         assertTrue(json, json.contains("\"nowNum\":2") && json.contains("\"nowGuige\":\"大果/5斤\""));
+
+        // A grid with a gap: 礼盒 comes only in 5斤, so a rebuilt row can be shorter than the one
+        // the choice was made in.
+        ViewpagerActivity apples2 = open("1201", 202);
+        apples2.findViewById(R.id.bt_buy).performClick();
+        View gap = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TagFlowLayout packs = gap.findViewById(R.id.mColorFlowlayout), weights = gap.findViewById(R.id.mSizeFlowlayout);
+        packs.getChildAt(1).performClick();
+        weights.getChildAt(0).performClick();
+        assertEquals("散装 3斤 ￥16.8", text(gap, R.id.tv_select) + " " + text(gap, R.id.tv_price));
+        weights.getChildAt(1).performClick();
+        packs.getChildAt(0).performClick();
+        assertEquals("礼盒 5斤 ￥39.8", text(gap, R.id.tv_select) + " " + text(gap, R.id.tv_price));
+        gap.findViewById(R.id.tv_ok).performClick();
+        json = Phone.started(apples2, MallPayMentActivity.class).getIntent().getStringExtra("json");
+        assertTrue(json, json.contains("\"nowGuige\":\"礼盒/5斤\""));
     }
 
     @Test

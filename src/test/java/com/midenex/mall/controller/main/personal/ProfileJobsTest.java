@@ -89,6 +89,10 @@ public class ProfileJobsTest extends PhoneTest {
         shadowOf(year).getOnValueChangeListener().onValueChange(year, 1992, 1990);
         sheet.findViewById(R.id.bt_ok).performClick();
         assertEquals("1990-5-8", ((TextView) profile.findViewById(R.id.tv_birthday)).getText().toString());
+        // Confirmed again without turning a wheel, the sheet keeps the date it shows.
+        profile.findViewById(R.id.tv_birthday).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_ok).performClick();
+        assertEquals("1990-5-8", ((TextView) profile.findViewById(R.id.tv_birthday)).getText().toString());
 
         profile.findViewById(R.id.tv_avatar).performClick();
         Phone.answerPermissions(profile, true);
