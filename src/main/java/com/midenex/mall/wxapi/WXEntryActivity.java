@@ -170,11 +170,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (msgModel == null) {
                     return;
                 }
-                // The token is cached before err is checked, so it is stored even on error.
-                // getUserInfo reads it back from this cache key.
-                BaseDataCacheManager.getSharedInstance().addString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE", msgModel.token);
+                // The token is cached only when err is 0. getUserInfo reads it back from this
+                // cache key.
                 //登录成功获取用户信息
                 if (msgModel.err == 0) {
+                    BaseDataCacheManager.getSharedInstance().addString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE", msgModel.token);
                     getUserInfo();
                 } else {
                     //调用统一错误处理

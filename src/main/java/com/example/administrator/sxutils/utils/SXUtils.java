@@ -1,7 +1,9 @@
 package com.example.administrator.sxutils.utils;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.net.wifi.WifiInfo;
@@ -58,6 +60,17 @@ public class SXUtils {
         WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
         String mac = info == null ? null : info.getMacAddress();
         return mac == null ? "02:00:00:00:00:00" : mac;
+    }
+
+    /**
+     * Registers a receiver for the app's own broadcasts; from Android 13 other apps cannot send to it.
+     */
+    public static void registerInnerReceiver(Context context, BroadcastReceiver receiver, String action) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(action));
+        }
     }
 
     /**

@@ -45,6 +45,7 @@ public class ForgetPasswordActivity extends SXBaseActivity {
     private boolean isShow = false;
     private RelativeLayout rl_pass;
     private String phone;
+    private MyCountDownTimer myCountDownTimer;
     /**
      * Passwords are kept between 6 characters, checked on submit, and this limit, which is
      * enforced while typing.
@@ -148,7 +149,7 @@ public class ForgetPasswordActivity extends SXBaseActivity {
                     toGetMsg();
                     // The 60-second lockout starts as soon as the request is sent, whatever its
                     // outcome.
-                    MyCountDownTimer myCountDownTimer = new MyCountDownTimer(60000, 1000);
+                    myCountDownTimer = new MyCountDownTimer(60000, 1000);
                     myCountDownTimer.start();
                 }
                 break;
@@ -189,6 +190,14 @@ public class ForgetPasswordActivity extends SXBaseActivity {
     @Override
     protected void handlerHandleMessage(Message msg) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
     }
 
 

@@ -3,7 +3,6 @@ package com.midenex.mall.controller.account;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -134,7 +133,7 @@ public class LoginActivity extends SXBaseActivity {
         // The receiver listens only while this screen is in the foreground. Registering here and
         // unregistering in onPause keeps the pair balanced, because unregistering a receiver that
         // is not registered throws IllegalArgumentException.
-        registerReceiver(receiver, new IntentFilter("NOTIFICATION_LOGIN"));
+        SXUtils.registerInnerReceiver(this, receiver, "NOTIFICATION_LOGIN");
     }
 
     @Override
@@ -227,9 +226,9 @@ public class LoginActivity extends SXBaseActivity {
                 MsgModel msgModel = response.body();
                 Log.e("tag", "err:" + (msgModel != null ? msgModel.err : null));
                 if (msgModel != null) {
-                    // The token is cached whenever a body arrives, even when err is non-zero.
-                    BaseDataCacheManager.getSharedInstance().addString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE", msgModel.token);
+                    // The token is cached only when err is 0, so a refused login keeps the old one.
                     if (msgModel.err == 0) {
+                        BaseDataCacheManager.getSharedInstance().addString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE", msgModel.token);
                         NameToast.show(mContext, "登录成功");
                     } else {
                         ServerCodeUtils.getServerCode(LoginActivity.this, msgModel.err);

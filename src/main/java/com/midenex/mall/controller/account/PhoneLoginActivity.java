@@ -80,6 +80,7 @@ public class PhoneLoginActivity extends SXBaseActivity {
     private TextView tv_code;
     private TextView tv_login;
     private TextView tv_protocol;
+    private MyCountDownTimer timer;
 
     @Override
     protected void initApplicationView() {
@@ -170,6 +171,14 @@ public class PhoneLoginActivity extends SXBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void request(String password) {
 
         UserModel user = new UserModel();
@@ -218,10 +227,10 @@ public class PhoneLoginActivity extends SXBaseActivity {
             public void onResponse(Call<MsgModel> call, Response<MsgModel> response) {
                 MsgModel msgModel = response.body();
                 if (null != msgModel) {
-                    // The token is cached before err is checked. getUserInfo reads it back from
+                    // The token is cached only when err is 0. getUserInfo reads it back from
                     // the cache, so this write must stay ahead of that call.
-                    BaseDataCacheManager.getSharedInstance().addString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE", msgModel.token);
                     if (msgModel.err == 0) {
+                        BaseDataCacheManager.getSharedInstance().addString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE", msgModel.token);
                         NameToast.show(mContext, "登录成功");
                         // On success the loader keeps running, and getUserInfo stops it. Every
                         // other branch stops it here.
@@ -321,7 +330,7 @@ public class PhoneLoginActivity extends SXBaseActivity {
                         NameToast.show(mContext, "验证码发送成功");
                         // Runs for 60 s with a tick every 1 s. A new timer is created for each
                         // successful send.
-                        MyCountDownTimer timer=new MyCountDownTimer(60*1000,1000);
+                        timer=new MyCountDownTimer(60*1000,1000);
                         timer.start();
                     } else {
                         NameToast.show(mContext, msgModel.msg);

@@ -236,23 +236,23 @@ public class RegisterActivity extends SXBaseActivity {
                 MsgModel msgModel = response.body();
                 stopLoad();
                 if (msgModel != null) {
-                    BaseDataCacheManager.getSharedInstance().addString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE", msgModel.token);
-                    BaseDataCacheManager.getSharedInstance().addString("COM_YBZC_MALLKEY_LOGIN_USER_NAME", phone);
-                    BaseDataCacheManager.getSharedInstance().addString("COM_YBZC_MALLKEY_LOGIN_USER_PASSWORD", password);
-                    Applications application = (Applications) SXBaseApplication.getSharedInstance();
-                    application.loginApp();
-                    if (getIntent().hasExtra("key")) {
-                        Intent intent = new Intent();
-                        intent.putExtra("login", "login");
-                        setResult(10, intent);
-                        finish();
-                    } else {
-                        Intent intent = new Intent();
-                        intent.putExtra("action", "login");
-                        setResult(10, intent);
-                        finish();
-                    }
                     if (msgModel.err == 0) {
+                        BaseDataCacheManager.getSharedInstance().addString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE", msgModel.token);
+                        BaseDataCacheManager.getSharedInstance().addString("COM_YBZC_MALLKEY_LOGIN_USER_NAME", phone);
+                        BaseDataCacheManager.getSharedInstance().addString("COM_YBZC_MALLKEY_LOGIN_USER_PASSWORD", password);
+                        Applications application = (Applications) SXBaseApplication.getSharedInstance();
+                        application.loginApp();
+                        if (getIntent().hasExtra("key")) {
+                            Intent intent = new Intent();
+                            intent.putExtra("login", "login");
+                            setResult(10, intent);
+                            finish();
+                        } else {
+                            Intent intent = new Intent();
+                            intent.putExtra("action", "login");
+                            setResult(10, intent);
+                            finish();
+                        }
                         NameToast.show(mContext, "注册成功");
                         SXSoftKeyBoardManager.getSharedInstance().hideInputMethodManager(et_loginname);
                         getUserInfo();

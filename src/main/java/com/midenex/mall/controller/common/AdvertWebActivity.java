@@ -65,6 +65,7 @@ public class AdvertWebActivity extends SXBaseActivity{
 				if (newProgress == Constants.WEBVIEW_PROGRESS) {
 
 					stopLoad();
+					mHandler.removeMessages(TAG_ENTET_APP);
 					mHandler.sendEmptyMessageDelayed(TAG_ENTET_APP, getIntent().getIntExtra("time", 2) * 1000);
 
 				} else if (!isLoadWebview) {

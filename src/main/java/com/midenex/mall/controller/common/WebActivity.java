@@ -1,7 +1,9 @@
 package com.midenex.mall.controller.common;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -79,11 +81,15 @@ public class WebActivity extends SXBaseActivity {
 	}
 
 	/**
-	 *@Description:在当前WebView内打开链接.
+	 *@Description:在当前WebView内打开本站链接, 站外链接交给浏览器, 不带js接口.
 	 **/
 	private class webViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			view.loadUrl(url);
 			return true;
 		}

@@ -3,7 +3,6 @@ package com.midenex.mall.controller.main;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -24,6 +23,7 @@ import com.example.administrator.sxutils.utils.NameToast;
 import com.example.administrator.sxutils.utils.NetworkUtils;
 import com.example.administrator.sxutils.utils.Px2Dip;
 import com.example.administrator.sxutils.utils.SXSoftKeyBoardManager;
+import com.example.administrator.sxutils.utils.SXUtils;
 import com.google.gson.Gson;
 import com.jaeger.library.StatusBarUtil;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -138,6 +138,11 @@ public class MainActivity extends SXBaseFragmentActivity {
 
     @Override
     protected void initApplicationListenner() {
+        SXUtils.registerInnerReceiver(mContext, outReceiver, "NOTIFICATION_LOGOUT_SUCCESS");
+        SXUtils.registerInnerReceiver(mContext, reLoadReceiver, "NOTIFICATION_LOGIN_RELOAD");
+        SXUtils.registerInnerReceiver(mContext, cartReceiver, "NOTIFICATION_MALL_CART_NUMBER");
+        SXUtils.registerInnerReceiver(mContext, orderReceiver, "NOTIFICATION_JPUSH_ORDER");
+        SXUtils.registerInnerReceiver(mContext, assorReceiver, "NOTIFICATION_JPUSH_ASSORTMENT");
         screenListener = new ScreenListener(this);
         screenListener.begin(new ScreenListener.ScreenStateListener()
         {//返回屏幕状态
@@ -180,7 +185,7 @@ public class MainActivity extends SXBaseFragmentActivity {
                 break;
             case R.id.radio_message://消息
                 if (BaseDataCacheManager.getSharedInstance().hasObject("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE")) {
-                    if (!TextUtils.isEmpty(token) && messageFragment != null && token != BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE")) {
+                    if (!TextUtils.isEmpty(token) && messageFragment != null && !token.equals(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"))) {
                         messageFragment.reload();
                     }
                     showFragment(4);
@@ -202,16 +207,6 @@ public class MainActivity extends SXBaseFragmentActivity {
             default:
                 break;
         }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        mContext.registerReceiver(outReceiver,new IntentFilter("NOTIFICATION_LOGOUT_SUCCESS"));
-        mContext.registerReceiver(reLoadReceiver,new IntentFilter("NOTIFICATION_LOGIN_RELOAD"));
-        mContext.registerReceiver(cartReceiver, new IntentFilter("NOTIFICATION_MALL_CART_NUMBER"));
-        mContext.registerReceiver(orderReceiver, new IntentFilter("NOTIFICATION_JPUSH_ORDER"));
-        mContext.registerReceiver(assorReceiver, new IntentFilter("NOTIFICATION_JPUSH_ASSORTMENT"));
     }
 
     private BroadcastReceiver outReceiver = new BroadcastReceiver() {

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -64,7 +66,13 @@ public class AccountJobsTest extends PhoneTest {
         main.findViewById(R.id.radio_message).performClick();
         LoginActivity login = Phone.next(main);
         login.findViewById(R.id.tv_protocol).performClick();
-        assertEquals("《用户协议》", ((WebActivity) Phone.next(login)).getIntent().getStringExtra("title"));
+        WebActivity protocol = Phone.next(login);
+        assertEquals("《用户协议》", protocol.getIntent().getStringExtra("title"));
+        // A link off the page's own site opens in the browser, away from the page's bridge.
+        WebView page = (WebView) ((LinearLayout) protocol.findViewById(R.id.content)).getChildAt(0);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://news.example/a.html");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(protocol).getNextStartedActivity().getAction());
+        assertEquals(protocol.getIntent().getStringExtra("url"), shadowOf(page).getLastLoadedUrl());
         login.findViewById(R.id.tv_login).performClick();
         PhoneLoginActivity phone = Phone.next(login);
         type(phone, R.id.et_loginname, "13800000501");
@@ -173,10 +181,18 @@ public class AccountJobsTest extends PhoneTest {
         register.findViewById(R.id.tv_send_msg).performClick();
         toast("验证码发送成功");
         type(register, R.id.et_password, "12345");
-        type(register, R.id.et_code, MallServer.lastCode("13800000901", "101"));
+        String code = MallServer.lastCode("13800000901", "101");
+        type(register, R.id.et_code, code);
         register.findViewById(R.id.bt_regist).performClick();
         assertEquals("对不起，密码长度不能小于6位!", ShadowToast.getTextOfLatestToast());
         type(register, R.id.et_password, "secret99");
+        // A refused code leaves the screen open and caches nothing.
+        type(register, R.id.et_code, "000000".equals(code) ? "111111" : "000000");
+        register.findViewById(R.id.bt_regist).performClick();
+        toast("验证码错误或已过期");
+        assertFalse(register.isFinishing());
+        assertFalse(cache.hasObject(TOKEN));
+        type(register, R.id.et_code, code);
         register.findViewById(R.id.bt_regist).performClick();
         Phone.waitFor(register::isFinishing);
         assertTrue(cache.hasObject(TOKEN));

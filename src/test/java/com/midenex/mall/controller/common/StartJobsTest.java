@@ -64,11 +64,17 @@ public class StartJobsTest extends PhoneTest {
         AdvertWebActivity screen = Robolectric.buildActivity(AdvertWebActivity.class, advert).setup().get();
         WebView page = (WebView) ((LinearLayout) screen.findViewById(R.id.content)).getChildAt(0);
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        // A redirect loads the page in full a second time; the main screen still starts once.
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
         Phone.idle(2900);
         assertNull(shadowOf(screen).getNextStartedActivity());
         Phone.idle(200);
         assertTrue(Phone.next(screen) instanceof MainActivity);
         assertTrue(screen.isFinishing());
+        Phone.idle(3000);
+        for (Intent again; (again = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            assertNull(again.getComponent());
+        }
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         screen = Robolectric.buildActivity(AdvertWebActivity.class, advert).setup().get();

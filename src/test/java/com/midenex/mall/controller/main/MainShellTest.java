@@ -2,7 +2,9 @@ package com.midenex.mall.controller.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -16,12 +18,14 @@ import com.midenex.mall.R;
 import com.midenex.mall.controller.account.LoginActivity;
 import com.midenex.mall.controller.common.BootCoverActivity;
 import com.midenex.mall.controller.main.homepage.HomePageFragment;
+import com.midenex.mall.controller.main.personal.PersonalOrderActivity;
 
 import com.midenex.mall.PhoneTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -32,15 +36,18 @@ public class MainShellTest extends PhoneTest {
     @Test
     public void tabsBadgeBroadcastsAndExit() throws Exception {
         Phone.start();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = shell.get();
         main.findViewById(R.id.radio_personal).performClick();
         LoginActivity login = Phone.next(main);
         assertTrue(login.getIntent().hasExtra("show"));
         main.findViewById(R.id.radio_message).performClick();
         assertTrue(((LoginActivity) Phone.next(main)).getIntent().hasExtra("message"));
+        shell.destroy();
 
         Phone.signIn("13800000401");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shell = Robolectric.buildActivity(MainActivity.class).setup();
+        main = shell.get();
         final TextView badge = main.findViewById(R.id.tv_message);
         final TextView title = Phone.fragment(main, HomePageFragment.class).getView().findViewById(R.id.tv_top_nav_title);
         // The user looks at the home tab until it has loaded.
@@ -51,6 +58,14 @@ public class MainShellTest extends PhoneTest {
         main.sendBroadcast(new Intent(Constants.NOTIFICATION_LOGOUT_SUCCESS));
         Phone.idle(0);
         assertTrue(((RadioButton) main.findViewById(R.id.radio_homepage)).isChecked());
+        // Coming back to the shell again and again, a push still opens the orders once.
+        shell.pause().resume().pause().resume();
+        main.sendBroadcast(new Intent("NOTIFICATION_JPUSH_ORDER"));
+        Phone.idle(0);
+        assertTrue(Phone.next(main) instanceof PersonalOrderActivity);
+        for (Intent again; (again = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNull(again.getComponent());
+        }
 
         main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));

@@ -158,20 +158,20 @@ public class MessageActivity extends SXBaseActivity {
             intent2.putExtra("message", "message");
 
             setResult(50, intent2);
+            // Only the back key sets the result and finishes; other keys go on as usual.
+            finish();
+            return false;
         }
-
-        // Any key finishes the activity, but only the back key sets the result first.
-        finish();
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent2 = new Intent();
         intent2.putExtra("message", "message");
 
         setResult(50, intent2);
+        super.onBackPressed();
         finish();
     }
 

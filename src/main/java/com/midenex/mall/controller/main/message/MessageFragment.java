@@ -270,6 +270,8 @@ public class MessageFragment extends SXBaseFragment {
                             ll_content.setVisibility(View.GONE);
                             view_bg.setBackgroundColor(getResources().getColor(R.color.white));
                         } else {
+                            messageList.clear();
+                            messageHeaderView.getAdapter().notifyDataSetChanged();
                             ll_content.setVisibility(View.VISIBLE);
                             view_bg.setBackgroundColor(getResources().getColor(R.color.bgcolor));
                             Log.e("tag", "llosdada");

@@ -175,6 +175,7 @@ public class PersonalAddressManagerActivity extends SXBaseActivity {
                         // The old list is cleared only when err is 0, so an error response leaves
                         // the previous rows on screen.
                         if (mList.size() > 0) mList.clear();
+                        mAdapter.notifyDataSetChanged();
                         if (model.addrlist != null) {
                             if (model.addrlist.size() > 0) {
                                 mList.addAll(model.addrlist);

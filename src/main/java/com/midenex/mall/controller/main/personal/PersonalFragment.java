@@ -597,8 +597,8 @@ public class PersonalFragment extends SXBaseFragment implements ScrollViewListen
     }
 
     private void showTellPhone() {
-        // Only one hotline dialog exists at a time. Cancel sets the field to null so the next tap
-        // builds a new one.
+        // Only one hotline dialog exists at a time. Closing it sets the field to null so the next
+        // tap builds a new one.
         if (myDialog == null) {
             myDialog = new MyDialog(mContext) {
                 @Override
@@ -618,7 +618,7 @@ public class PersonalFragment extends SXBaseFragment implements ScrollViewListen
 
                 @Override
                 public void setdismiss() {
-
+                    myDialog = null;
                 }
             };
             myDialog.setContent(getResources().getString(R.string.app_hotline));

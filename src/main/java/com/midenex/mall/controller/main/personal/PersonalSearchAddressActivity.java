@@ -166,6 +166,7 @@ public class PersonalSearchAddressActivity extends SXBaseFragmentActivity implem
                 // Every change, including a deletion, starts a new first-page search of at most 15
                 // items.
                 mList.clear();
+                adapter.notifyDataSetChanged();
 
                 // Empty text runs a nearby search with no keyword over the shorter type list.
                 // Non-empty text runs a keyword search over the longer list.
@@ -212,6 +213,8 @@ public class PersonalSearchAddressActivity extends SXBaseFragmentActivity implem
                 // The keyboard action repeats the keyword search, and blank text does nothing.
                 // Returning false leaves the action to default handling.
                 if (!TextUtils.isEmpty(edit_address.getText().toString().trim())) {
+                    mList.clear();
+                    adapter.notifyDataSetChanged();
                     query = new PoiSearch.Query(edit_address.getText().toString().trim(), "购物服务;餐饮服务;生活服务;医疗保健服务;科教文化服务;机场相关;火车站;公交车站;道路附属设施;商务住宅;汽车服务;汽车销售;摩托车服务;体育休闲服务;住宿服务;风景名胜;政府机构及社会团体;交通设施服务;道路附属设施;金融保险服务;公司企业;地名地址信息;公共设施;通行设施;", cityCode);//第一个参数表示搜索字符串，第二个参数表示POI搜索类型，第三个参数表示POI搜索区域（空字符串代表全国）
                     //设置每页最多返回多少条poiitem
                     query.setPageSize(15);

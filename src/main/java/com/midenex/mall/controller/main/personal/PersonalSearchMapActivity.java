@@ -65,8 +65,8 @@ public class PersonalSearchMapActivity extends SXBaseActivity implements PoiSear
     private ImageView iv_map_center;
     private LatLng latLng;
     /**
-     * Set to 1 after a picked search result moves the camera, so that one camera change keeps the
-     * picked title instead of showing the loading text. Every camera change resets it to 0.
+     * Set to 1 after a picked search result moves the camera, so that this move keeps the picked
+     * title and snippet instead of looking up the centre's address. The move's end resets it to 0.
      */
     private int type=0;
     @Override
@@ -158,11 +158,11 @@ public class PersonalSearchMapActivity extends SXBaseActivity implements PoiSear
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 // Confirming is blocked while the map moves. onCameraChangeFinish re-enables the
-                // button, stores the new centre in latLonPoint and looks up its address.
+                // button, stores the new centre in latLonPoint and, unless a place was picked, looks
+                // up its address.
                 if(type==0){
                     tv_address.setText("正在获取地理位置...");
                 }
-                type=0;
                 bt_ok.setBackgroundResource(R.drawable.text_circle_not_login);
                 bt_ok.setEnabled(false);
                 // The markers are null until onMapLoaded has run addMarkerInScreenCenter.
@@ -185,7 +185,10 @@ public class PersonalSearchMapActivity extends SXBaseActivity implements PoiSear
                 if (moveMarker != null) {
                     moveMarker.setVisible(false);
                 }
-                getAddress();
+                if (type == 0) {
+                    getAddress();
+                }
+                type = 0;
             }
         });
 

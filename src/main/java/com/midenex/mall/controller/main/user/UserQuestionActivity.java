@@ -130,7 +130,7 @@ public class UserQuestionActivity extends SXBaseActivity{
 
                     @Override
                     public void setdismiss() {
-
+                        myDialog = null;
                     }
                 };
                 myDialog.setContent(content);
@@ -156,6 +156,7 @@ public class UserQuestionActivity extends SXBaseActivity{
             @Override
             public void onResponse(Call<MsgModel> call, Response<MsgModel> response) {
                 MsgModel msgModel = response.body();
+                stopLoad();
                 Log.e("tag","msg:"+new Gson().toJson(msgModel));
                 if(msgModel!=null&&msgModel.err == 0){
                     showTip(msgModel.msg);
@@ -167,8 +168,8 @@ public class UserQuestionActivity extends SXBaseActivity{
             @Override
             public void onFailure(Call<MsgModel> call, Throwable throwable) {
                 Log.e("tag","throwable:"+throwable.toString());
+                stopLoad();
             }
         });
-        stopLoad();
     }
 }

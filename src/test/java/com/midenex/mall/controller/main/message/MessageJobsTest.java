@@ -1,9 +1,11 @@
 package com.midenex.mall.controller.main.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,6 +53,8 @@ public class MessageJobsTest extends PhoneTest {
         row(messages, 0).findViewById(R.id.ll_content).performClick();
         assertEquals("https://api.mall.example/appinc/youhuiquan.html",
                 Phone.started(offers, MallDetailsActivity.class).getIntent().getStringExtra("url"));
+        offers.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(offers.isFinishing());
         offers.findViewById(R.id.ibt_top_nav_left).performClick();
         Phone.back(offers, main);
         Phone.waitFor(() -> row(channels, 1).findViewById(R.id.tv_number).getVisibility() == View.GONE);

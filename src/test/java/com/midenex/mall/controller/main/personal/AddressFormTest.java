@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,10 +67,44 @@ public class AddressFormTest extends PhoneTest {
         PersonalAddressActivity edit = Phone.next(manager);
         assertEquals("3栋201", ((EditText) edit.findViewById(R.id.et_doorno)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_name)).setText("李四");
+        // The place is now searched for by words, in the city the phone is in, and picked.
+        ((Applications) RuntimeEnvironment.getApplication()).cityCode = "0571";
+        edit.findViewById(R.id.rl_map).performClick();
+        final PersonalSearchMapActivity again = Phone.next(edit);
+        final TextView picked = again.findViewById(R.id.tv_address);
+        Phone.waitFor(() -> "黄龙商务大厦".equals(picked.getText().toString()));
+        again.findViewById(R.id.rl_address).performClick();
+        PersonalSearchAddressActivity search = Phone.next(again);
+        EditText words = search.findViewById(R.id.edit_address);
+        final ListView found = search.findViewById(R.id.mlistview);
+        words.setText("路");
+        Phone.waitFor(() -> found.getAdapter().getCount() == 7);
+        // A further letter empties the list at once, and the list knows it.
+        words.setText("路1");
+        assertEquals(found.getAdapter().getCount(), found.getCount());
+        Phone.waitFor(() -> found.getAdapter().getCount() == 3);
+        // The keyboard's search key runs the same search again without doubling the rows.
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Phone.idle(500);
+        Phone.waitFor(() -> found.getAdapter().getCount() == 3);
+        // The square is picked; the map moves there and keeps it, not the mall nearest to it.
+        words.setText("武林");
+        Phone.waitFor(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        Phone.back(search, again);
+        for (int i = 0; i < 40; i++) {
+            Phone.idle(50);
+            Thread.sleep(50);
+        }
+        assertEquals("武林广场", picked.getText().toString());
+        assertEquals("武林广场1号", ((EditText) again.findViewById(R.id.edit_address)).getText().toString());
+        again.findViewById(R.id.bt_ok).performClick();
+        Phone.back(again, edit);
         edit.findViewById(R.id.bt_save).performClick();
         Phone.waitFor(edit::isFinishing);
         Phone.back(edit, manager);
         Phone.waitFor(() -> list.getAdapter().getCount() == 1 && "李四".equals(
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString()));
+        assertEquals("武林广场 3栋201", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_address)).getText().toString());
     }
 }
