@@ -240,34 +240,38 @@ public class BaseDataCacheManager {
     }
 
     public String getCachedStringFromMemory(String key) {
-        String str = null;
-        // Memory is checked first. On a miss the stored copy is loaded and kept in memory so later
-        // calls skip the storage read. A missing value is not cached.
-        if (memoryCachedObjects.containsKey(key)) {
-            str = SXStringUtils.toString(memoryCachedObjects.get(key));
-        } else {
-            str = getStringFromUserDefault(
-                String.format(SX_KEY_DATA_CACHE_OBJECTS, key));
-            if (str != null) {
-                memoryCachedObjects.put(key, str);
+        synchronized (memoryCachedKeys) {
+            String str = null;
+            // Memory is checked first. On a miss the stored copy is loaded and kept in memory so later
+            // calls skip the storage read. A missing value is not cached.
+            if (memoryCachedObjects.containsKey(key)) {
+                str = SXStringUtils.toString(memoryCachedObjects.get(key));
+            } else {
+                str = getStringFromUserDefault(
+                    String.format(SX_KEY_DATA_CACHE_OBJECTS, key));
+                if (str != null) {
+                    memoryCachedObjects.put(key, str);
+                }
             }
+            return str;
         }
-        return str;
     }
 
     public <T> T getCachedObjectFromMemory(String key, Class<T> type) {
-        Object object = null;
-        // A value found in memory is returned as is. The cast to T is unchecked, so a mismatched
-        // type fails only where the caller uses it.
-        if (memoryCachedObjects.containsKey(key)) {
-            object = (Object) memoryCachedObjects.get(key);
-        } else {
-            object = getObjectFromUserDefault(String.format(SX_KEY_DATA_CACHE_OBJECTS, key), type);
-            if (object != null) {
-                memoryCachedObjects.put(key, object);
+        synchronized (memoryCachedKeys) {
+            Object object = null;
+            // A value found in memory is returned as is. The cast to T is unchecked, so a mismatched
+            // type fails only where the caller uses it.
+            if (memoryCachedObjects.containsKey(key)) {
+                object = (Object) memoryCachedObjects.get(key);
+            } else {
+                object = getObjectFromUserDefault(String.format(SX_KEY_DATA_CACHE_OBJECTS, key), type);
+                if (object != null) {
+                    memoryCachedObjects.put(key, object);
+                }
             }
+            return (T) object;
         }
-        return (T) object;
     }
 
     /**
@@ -297,13 +301,15 @@ public class BaseDataCacheManager {
     }
 
     public boolean hasObjectInMemory(String key) {
-        // Also true for entries written by addString or addObject, since both paths share the same
-        // storage key format.
-        if (!memoryCachedKeys.containsKey(key)) {
-            return hasCacheData( String.format(SX_KEY_DATA_CACHE_OBJECTS, key));
-        }
+        synchronized (memoryCachedKeys) {
+            // Also true for entries written by addString or addObject, since both paths share the same
+            // storage key format.
+            if (!memoryCachedKeys.containsKey(key)) {
+                return hasCacheData( String.format(SX_KEY_DATA_CACHE_OBJECTS, key));
+            }
 
-        return true;
+            return true;
+        }
     }
 
     public boolean hasObject(String key){

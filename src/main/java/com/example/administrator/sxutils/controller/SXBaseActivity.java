@@ -93,6 +93,10 @@ public abstract class SXBaseActivity extends Activity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A load dialog still shown goes with the screen.
+        if (mDialog != null) {
+            mDialog.dismissDialog();
+        }
         // Child views are removed before destroy so the WebView is detached from its children when
         // it is torn down.
         if (mWebview != null) {

@@ -101,14 +101,14 @@ public abstract class SXBaseFragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		//MobclickAgent
-		MobclickAgent.onPageStart(getActivity().getClass().getSimpleName());
+		MobclickAgent.onPageStart(getClass().getSimpleName());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		//MobclickAgent
-		MobclickAgent.onPageEnd(getActivity().getClass().getSimpleName());
+		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 
 	/**
@@ -234,12 +234,10 @@ public abstract class SXBaseFragment extends Fragment implements
 			if(ContextCompat.checkSelfPermission(getActivity(),permission) != PackageManager.PERMISSION_GRANTED){
 				if(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),permission)){
 					//请求权限
-					ActivityCompat.requestPermissions(getActivity(),
-							new String[]{permission},id);
+					requestPermissions(new String[]{permission},id);
 				}else{
 					//请求权限
-					ActivityCompat.requestPermissions(getActivity(),
-							new String[]{permission},id);
+					requestPermissions(new String[]{permission},id);
 				}
 			}else{
 				//已有权限

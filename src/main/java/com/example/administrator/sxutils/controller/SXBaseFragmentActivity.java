@@ -123,6 +123,10 @@ public abstract class SXBaseFragmentActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A load dialog still shown goes with the screen.
+        if (mDialog != null) {
+            mDialog.dismissDialog();
+        }
         // The WebView exists only if initWebView ran. Its children are removed before destroy().
         if (mWebview != null) {
             mWebview.removeAllViews();
@@ -412,6 +416,8 @@ public abstract class SXBaseFragmentActivity extends FragmentActivity implements
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A fragment's request carries its index in the high bits; the fragment has answered it.
+        if ((requestCode & 0xffff0000) != 0) return;
         // 申请被中断时grantResults为空，按失败处理
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // 申请的权限

@@ -140,13 +140,13 @@ public abstract class SXBaseMoreFragment extends Fragment implements View.OnClic
         super.onResume();
         // The page name is the host activity's simple name, not the fragment's, and it is paired
         // with onPageEnd in onPause.
-        MobclickAgent.onPageStart(getActivity().getClass().getSimpleName());
+        MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(getActivity().getClass().getSimpleName());
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
 
@@ -284,14 +284,13 @@ public abstract class SXBaseMoreFragment extends Fragment implements View.OnClic
         String[] permissions = new String[1];
         permissions[0] = str_permission;
         if (Build.VERSION.SDK_INT >= 23) {
-            // The request goes through the host activity, so the result is reported to the
-            // activity's onRequestPermissionsResult.
+            // The host activity hands the result on to this fragment's onRequestPermissionsResult.
             if (ContextCompat.checkSelfPermission(getActivity(), permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 // 需要提供基本的理由说明为什么需要用户授权?
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
-                    ActivityCompat.requestPermissions(getActivity(), permissions, permissionId);
+                    requestPermissions(permissions, permissionId);
                 } else {
-                    ActivityCompat.requestPermissions(getActivity(), permissions, permissionId);
+                    requestPermissions(permissions, permissionId);
                 }
             } else {
                 requestPermissionSuccess(permissionId);

@@ -95,11 +95,12 @@ import org.apache.commons.lang3.StringUtils;
          SQLiteDatabase db = this.getReadableDatabase();
          // A null or empty name returns false without querying.
          if(StringUtils.isNotEmpty(tableName)){
+             Cursor cursor = null;
              try{
                  // Counts matching rows in the schema table, so a missing table yields 0 rather
                  // than an error. The name is bound as a parameter.
                  String sql = "select count(*) as t from `sqlite_master` where type ='table' and name =?";
-                 Cursor cursor = db.rawQuery(sql, new String[]{tableName});
+                 cursor = db.rawQuery(sql, new String[]{tableName});
                  if(cursor.moveToNext()) {
                      int count = cursor.getInt(0);
                      if (count>0){
@@ -110,6 +111,9 @@ import org.apache.commons.lang3.StringUtils;
                  // Any query failure is logged and reported as false.
                  Log.error(e.getMessage());
              } finally {
+                 if(cursor!=null){
+                     cursor.close();
+                 }
                  if(db!=null){
                      db.close();
                  }
@@ -130,14 +134,18 @@ import org.apache.commons.lang3.StringUtils;
          SQLiteDatabase db = this.getReadableDatabase();
          // Stays null when the query returns no row or fails. Only the first row is used.
          Map<String, String> result = null;
+         Cursor cursor = null;
          try{
-             Cursor cursor = db.rawQuery(sql, params);
+             cursor = db.rawQuery(sql, params);
              if(cursor.moveToNext()){
                  result = getMapFromCursor(cursor);
              }
          } catch (Exception e){
              Log.error(e.getMessage());
          } finally {
+             if(cursor!=null){
+                 cursor.close();
+             }
              if(db!=null){
                  db.close();
              }
@@ -153,14 +161,18 @@ import org.apache.commons.lang3.StringUtils;
          // Returned empty, never null, when there are no rows or the query fails. If a failure
          // happens mid-read, the rows read so far are returned.
          List<Map<String, String>> result = new ArrayList<Map<String,String>>();
+         Cursor cursor = null;
          try{
-             Cursor cursor = db.rawQuery(sql, params);
+             cursor = db.rawQuery(sql, params);
              while(cursor.moveToNext()){
                  result.add(getMapFromCursor(cursor));
              }
          } catch (Exception e){
              Log.error(e.getMessage());
          } finally {
+             if(cursor!=null){
+                 cursor.close();
+             }
              if(db!=null){
                  db.close();
              }
@@ -174,14 +186,18 @@ import org.apache.commons.lang3.StringUtils;
          // Empty string when no row matches or the query fails. Only column 0 of the first row is
          // read.
          String result = "";
+         Cursor cursor = null;
          try{
-             Cursor cursor = db.rawQuery(sql, params);
+             cursor = db.rawQuery(sql, params);
              if(cursor.moveToNext()){
                  result = cursor.getString(0);
              }
          } catch (Exception e){
              Log.error(e.getMessage());
          } finally {
+             if(cursor!=null){
+                 cursor.close();
+             }
              if(null!=db){
                  db.close();
              }
@@ -316,8 +332,9 @@ import org.apache.commons.lang3.StringUtils;
              try{
                  if(null!=db){
                      // execSQL runs a single statement and returns nothing, so no row count is
-                     // available here.
+                     // available here; true means it ran without an error.
                      db.execSQL(sql, params);
+                     isSaveSuccess = true;
                  }
              }catch (Exception e){
                  e.printStackTrace();
@@ -326,7 +343,6 @@ import org.apache.commons.lang3.StringUtils;
                      db.close();
                  }
              }
-             isSaveSuccess = true;
          }
          return isSaveSuccess;
      }
@@ -337,14 +353,18 @@ import org.apache.commons.lang3.StringUtils;
      public List<Map<String, String>> executeQuery(String sql, String[] params){
          SQLiteDatabase db = this.getReadableDatabase();
          List<Map<String, String>> result = new ArrayList<Map<String,String>>();
+         Cursor cursor = null;
          try{
-             Cursor cursor = db.rawQuery(sql, params);
+             cursor = db.rawQuery(sql, params);
              while(cursor.moveToNext()){
                  result.add(getMapFromCursor(cursor));
              }
          } catch (Exception e){
              Log.error(e.getMessage());
          } finally {
+             if(cursor!=null){
+                 cursor.close();
+             }
              if(db!=null){
                  db.close();
              }

@@ -280,9 +280,9 @@ public class BitmapUtils {
         int[] argb = new int[picInfo[0] * picInfo[1]];
         bm.getPixels(argb, 0, picInfo[0], 0, 0, picInfo[0], picInfo[1]);
 
-        // A full-size Y plane plus interleaved chroma at quarter resolution. For example, 4x2
-        // pixels need 8 + 4 = 12 bytes.
-        byte[] yuv = new byte[picInfo[0] * picInfo[1] * 3 / 2];
+        // A full-size Y plane plus one interleaved V,U pair per 2x2 block, a last odd row or
+        // column making blocks of its own. For example, 4x2 pixels need 8 + 4 = 12 bytes.
+        byte[] yuv = new byte[picInfo[0] * picInfo[1] + (picInfo[0] + 1) / 2 * ((picInfo[1] + 1) / 2) * 2];
         encodeYUV420SP(yuv, argb, picInfo[0], picInfo[1]);
         bm.recycle();
 
@@ -366,8 +366,8 @@ public class BitmapUtils {
      * @return 返回存储后的图片绝对路径
      */
     public static String saveFile(Bitmap mBitmap, String path, String fileName) {
-        // The directory must already exist. The bitmap is always written as JPEG at quality 100,
-        // whatever the extension in fileName.
+        // The directory must already exist, or null is returned. The bitmap is always written as
+        // JPEG at quality 100, whatever the extension in fileName.
         File dirFile = new File(path, fileName);
 
         FileOutputStream fOut = null;
@@ -375,6 +375,7 @@ public class BitmapUtils {
             fOut = new FileOutputStream(dirFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         try {

@@ -74,9 +74,13 @@ public class SettingsJobsTest extends PhoneTest {
     public void updateOfferedWhenNewerAndNotWhenCurrent() throws Exception {
         Phone.start();
         installedVersion(12);
-        // The home tab offers it by itself, with its size.
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // The home tab offers it by itself, with its size, and once storage is allowed downloads it.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Phone.answerPermissions(main, true);
         Phone.waitFor(() -> offer(R.id.tv_size, "2.0MB") != null);
+        offer(R.id.tv_size, "2.0MB").findViewById(R.id.tv_ok).performClick();
+        Phone.answerPermissions(main, true);
+        Phone.waitFor(() -> offer(R.id.tv_progress, "下载完成,点击立即安装!") != null);
 
         PersonalSettingActivity settings = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
         settings.findViewById(R.id.rl_version).performClick();
