@@ -18,7 +18,7 @@ public class Constants extends SXConstants {
     public static final String KEY_SEARCH = "购物服务;餐饮服务;生活服务;医疗保健服务;科教文化服务;机场相关;火车站;公交车站;道路附属设施;商务住宅;";
     public static final String KEY_SEARCH_EXTRA = "汽车服务;汽车销售;摩托车服务;体育休闲服务;住宿服务;风景名胜;政府机构及社会团体;交通设施服务;道路附属设施;金融保险服务;公司企业;地名地址信息;公共设施;通行设施;";
 
-    public static final String REQUEST_MALL = URL + "html/json/app_menu.json/";
+    public static final String REQUEST_MALL = URL + "html/json/app_menu.json";
     /**
      * The random value is computed once, when the class loads, so the query stays the same for the
      * whole process.
@@ -111,7 +111,7 @@ public class Constants extends SXConstants {
     public static final String REQUEST_GET_USER_NOTIFICATION = "user_msg";
     public static final String REQUEST_GET_USER_INFO = "getuserinfo.html";
     public static final String REQUEST_MALL_COLLECTOR = "favorite.html";
-    public static final String REQUEST_MALL_IS_COLLECTOR = "favoritetf.html ";
+    public static final String REQUEST_MALL_IS_COLLECTOR = "favoritetf.html";
     public static final String REQUEST_MALL_ORDER_NUM = "getordernum.html";
     public static final String REQUEST_SEND_TIME = "songdasj.html";
     /**

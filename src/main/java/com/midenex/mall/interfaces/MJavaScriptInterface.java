@@ -415,7 +415,7 @@ public class MJavaScriptInterface {
 
                 @Override
                 public void setdismiss() {
-
+                    myDialog = null;
                 }
             };
             myDialog.setContent(mContext.getResources().getString(R.string.app_hotline));
@@ -442,6 +442,7 @@ public class MJavaScriptInterface {
             @Override
             public void onResponse(Call<MsgModel> call, Response<MsgModel> response) {
                 MsgModel msgModel = response.body();
+                ((SXBaseActivity)mContext).stopLoad();
                 Log.e("tag","response.body():"+new Gson().toJson(msgModel));
                 if(msgModel!=null){
                     if(msgModel.err == 0){
@@ -458,6 +459,7 @@ public class MJavaScriptInterface {
             @Override
             public void onFailure(Call<MsgModel> call, Throwable throwable) {
                 Log.e("tag","throwable:"+throwable.toString());
+                ((SXBaseActivity)mContext).stopLoad();
             }
         });
     }

@@ -103,7 +103,7 @@ public interface RequestServer {
 
     /*是否收藏*/
     @FormUrlEncoded
-    @POST("favoritetf.html ")
+    @POST("favoritetf.html")
     Call<MsgModel> isCollector(@Field("token") String token, @Field("InfoID") String InfoID);
 
     /*获取用户的所有收货地址*/

@@ -42,13 +42,13 @@ public class RecordsMgr extends SXBaseMgr {
      * 根据名称查找搜索的数据。
      *
      * @param name 搜索内容
+     * @param memberId 用户id
      * @return 存在时为该记录的名称，否则为 null
      */
-    public String getModel(String name) {
-        // Matches on name alone, across all members, and returns only the name of the first row
-        // found.
-        String where = String.format("SELECT * FROM `%s` WHERE `name`=?", tableName);
-        Map<String, String> map = getObject(where, new String[]{name});
+    public String getModel(String name, long memberId) {
+        // Matches on name for this member, and returns only the name of the first row found.
+        String where = String.format("SELECT * FROM `%s` WHERE `name`=? AND `memberId`=?", tableName);
+        Map<String, String> map = getObject(where, new String[]{name, SXStringUtils.toString(memberId)});
         String record = null;
         if (map != null) {
             record = map.get("name");
@@ -79,8 +79,8 @@ public class RecordsMgr extends SXBaseMgr {
      */
     public boolean saveRecordsModel(String name, long memberId) {
         boolean result = false;
-        // A name already stored under any member is not saved again, and false is returned.
-        String lastName = getModel(name);
+        // A name this member already has is not saved again, and false is returned.
+        String lastName = getModel(name, memberId);
         if (lastName == null) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("name", name);

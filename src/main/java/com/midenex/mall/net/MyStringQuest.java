@@ -68,8 +68,8 @@ public class MyStringQuest extends StringRequest {
     }
 
     /**
-     * The built-in error listener acts only when the device is offline: it shows a toast and calls
-     * stopLoad. Errors while online are ignored, so the loading state is not cleared for them.
+     * The built-in error listener calls stopLoad on any error, and shows a toast when the device is
+     * offline.
      */
     public MyStringQuest(final SXBaseActivity mContext, int method, String url, Response.Listener<String> listener) {
         super(method, url, listener, new Response.ErrorListener() {
@@ -77,8 +77,8 @@ public class MyStringQuest extends StringRequest {
             public void onErrorResponse(VolleyError volleyError) {
                 if (!NetworkUtils.isNetworkAvailable(mContext)) {
                     NameToast.show(mContext, "当前网络不可用...");
-                    mContext.stopLoad();
                 }
+                mContext.stopLoad();
             }
         });
     }
@@ -92,8 +92,8 @@ public class MyStringQuest extends StringRequest {
             public void onErrorResponse(VolleyError volleyError) {
                 if (!NetworkUtils.isNetworkAvailable(mContext)) {
                     NameToast.show(mContext, notify);
-                    mContext.stopLoad();
                 }
+                mContext.stopLoad();
             }
         });
     }
@@ -104,8 +104,8 @@ public class MyStringQuest extends StringRequest {
             public void onErrorResponse(VolleyError volleyError) {
                 if (!NetworkUtils.isNetworkAvailable(mContext)) {
                     NameToast.show(mContext, "当前网络不可用...");
-                    mContext.stopLoad();
                 }
+                mContext.stopLoad();
                 // This variant also logs every error, whether online or not.
                 Log.e("tag","volleyError:"+volleyError.toString());
             }
@@ -118,8 +118,8 @@ public class MyStringQuest extends StringRequest {
             public void onErrorResponse(VolleyError volleyError) {
                 if (!NetworkUtils.isNetworkAvailable(mContext)) {
                     NameToast.show(mContext, notify);
-                    mContext.stopLoad();
                 }
+                mContext.stopLoad();
             }
         });
     }

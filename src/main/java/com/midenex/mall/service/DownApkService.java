@@ -212,8 +212,8 @@ public class DownApkService extends IntentService {
                     total += len;
                     bos.flush();//每次读取后刷新一次缓存
                     // Integer percent of bytes received, for example 512000 of 1024000 bytes gives
-                    // 50. The division truncates.
-                    lenth = total * 100 / contentLength;
+                    // 50. The division truncates; an unknown length shows 0.
+                    lenth = contentLength > 0 ? (int) (total * 100L / contentLength) : 0;
                     Log.e("tag", "length:" + lenth);
                     Log.e("tag", "total:" + total);
                 }

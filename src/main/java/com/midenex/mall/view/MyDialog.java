@@ -49,6 +49,7 @@ public abstract class MyDialog {
         tv_right = (TextView) mDialog.findViewById(R.id.tv_right);
         tv_left = (TextView) mDialog.findViewById(R.id.tv_left);
         view = (TextView) mDialog.findViewById(R.id.view);
+        iv_cancle = (ImageView) mDialog.findViewById(R.id.iv_cancle);
     }
 
     public void showDialog() {
@@ -77,6 +78,15 @@ public abstract class MyDialog {
             public void onClick(View arg0) {
                 setRightClickListener();
                 if (isCancle)  mDialog.cancel();
+            }
+        });
+
+        // The close icon, when shown, closes the dialog as the left button does.
+        iv_cancle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                setleftClickListener();
+                mDialog.cancel();
             }
         });
 

@@ -198,11 +198,13 @@ public class ShareMallPopwindow extends PopupWindow {
                             msg.description = shareModel.getSharedescript();
                             Bitmap bmp = ImageUtils.GetLocalOrNetBitmap(shareModel.getSharepic());
                             // The thumbnail is always 120x120, whatever the source aspect ratio,
-                            // and THUMB_SIZE is not used. A null bitmap makes createScaledBitmap
-                            // throw, which ends the thread with nothing sent.
-                            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
-                            bmp.recycle();
-                            msg.thumbData = WxUtil.bmpToByteArray(thumbBmp, true);
+                            // and THUMB_SIZE is not used. A picture that cannot be loaded is
+                            // shared without a thumbnail.
+                            if (bmp != null) {
+                                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
+                                bmp.recycle();
+                                msg.thumbData = WxUtil.bmpToByteArray(thumbBmp, true);
+                            }
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = buildTransaction("webpage");
                             req.message = msg;
@@ -231,9 +233,11 @@ public class ShareMallPopwindow extends PopupWindow {
                             message.description = shareModel.getSharedescript();
                             // Same as code "0" except for the timeline scene.
                             Bitmap bmp1 = ImageUtils.GetLocalOrNetBitmap(shareModel.getSharepic());
-                            Bitmap thumbBmp1 = Bitmap.createScaledBitmap(bmp1, 120, 120, true);
-                            bmp1.recycle();
-                            message.thumbData = WxUtil.bmpToByteArray(thumbBmp1, true);
+                            if (bmp1 != null) {
+                                Bitmap thumbBmp1 = Bitmap.createScaledBitmap(bmp1, 120, 120, true);
+                                bmp1.recycle();
+                                message.thumbData = WxUtil.bmpToByteArray(thumbBmp1, true);
+                            }
 
                             SendMessageToWX.Req req1 = new SendMessageToWX.Req();
                             req1.message = message;

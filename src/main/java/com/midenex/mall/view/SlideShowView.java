@@ -133,6 +133,23 @@ public class SlideShowView extends FrameLayout {
     }
 
     /**
+     * Playback stops while the view is off the window and starts again when it comes back.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopPlay();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduledExecutorService != null && scheduledExecutorService.isShutdown() && slideList.size() > 0) {
+            startPlay();
+        }
+    }
+
+    /**
      * 初始化相关Data
      */
     private void initData() {
@@ -153,6 +170,8 @@ public class SlideShowView extends FrameLayout {
             return;
 
         stopPlay();
+        // A new list replaces the layout built for the last one.
+        removeAllViews();
         LayoutInflater.from(context).inflate(R.layout.view_slideshow, this, true);
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.ll_content);

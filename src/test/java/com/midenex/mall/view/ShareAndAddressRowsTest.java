@@ -2,9 +2,12 @@ package com.midenex.mall.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +54,20 @@ public class ShareAndAddressRowsTest extends PhoneTest {
         assertEquals("微信好友", ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
         grid.performItemClick(null, 0, 0);
         assertEquals("未安装微信!", ShadowToast.getTextOfLatestToast());
+
+        // With WeChat there, a share whose picture cannot be loaded goes without a thumbnail.
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[] {new Signature("00")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        page.setShareData("{\"sharetitle\":\"新品上市\",\"sharepic\":\"https://api.mall.example/images/none.png\",\"shareurl\":\"https://api.mall.example/appinc/huodong.html?id=1\"}");
+        grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mgridview);
+        grid.performItemClick(null, 0, 0);
+        for (int i = 0; i < 40; i++) {
+            Phone.idle(50);
+            Thread.sleep(50);
+        }
+        assertTrue(ShadowLog.getLogsForTag("crash").isEmpty());
     }
 
     @Test

@@ -58,15 +58,13 @@ public class RecommendAdapter extends RecyclerView.Adapter {
         // getPic() must be non-null, since equals is called on it directly.
         if(holder instanceof myHolder){
             // reload the image only when the bound picture changed
-            if(!model.getPic().equals(((myHolder) holder).iv_icon.getTag())){
-                ((myHolder) holder).iv_icon.setTag(null);
-                // The tag was cleared just before this load because Glide 3 keeps its own request
-                // in the view tag and rejects a String there. The picture URL is stored as the tag
-                // only after into().
+            if(!model.getPic().equals(((myHolder) holder).iv_icon.getTag(R.id.iv_icon))){
+                // Glide 3 keeps its own request in the view's plain tag and cancels it on the next
+                // into(), so the picture URL goes in a keyed tag.
                 Glide.with(mContext).load(model.getPic()).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .crossFade().placeholder(R.drawable.like_defealut).error(R.drawable.like_defealut)
                         .into(((myHolder) holder).iv_icon);
-                ((myHolder) holder).iv_icon.setTag(model.getPic());
+                ((myHolder) holder).iv_icon.setTag(R.id.iv_icon, model.getPic());
             }
             ((myHolder) holder).tv_title.setText(model.getStitle());
             ((myHolder) holder).tv_name.setText(model.getTitle());

@@ -206,8 +206,7 @@ public class PersonalAddressManagerAdapter extends BaseAdapter {
         Call<MsgModel> orderInfo = requestServer.modifyAddress("setmoren", "1",
                 BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"), model.infoid);
         final AddressModel addressModel = model;
-        // enqueue returns at once, so the onReload call after it runs before the server has
-        // answered.
+        // The list is reloaded once the server has set the default.
         orderInfo.enqueue(new Callback<MsgModel>() {
             @Override
             public void onResponse(Call<MsgModel> call, Response<MsgModel> response) {
@@ -219,6 +218,7 @@ public class PersonalAddressManagerAdapter extends BaseAdapter {
                     Log.e("tag", "msgModel:" + new Gson().toJson(msgModel));
                     if (msgModel.err == 0) {
                         NameToast.show(mContext, "设置成功");
+                        ((PersonalAddressManagerActivity) mContext).onReload();
                         Log.e("tag", "id:" + addressModel.infoid);
                         Log.e("tag", "Address:" + addressModel.Address);
                         Log.e("tag", "msg:" + new Gson().toJson(msgModel));
@@ -235,6 +235,5 @@ public class PersonalAddressManagerAdapter extends BaseAdapter {
                 android.util.Log.e("tag", "throwable:" + throwable.toString());
             }
         });
-        ((PersonalAddressManagerActivity) mContext).onReload();
     }
 }

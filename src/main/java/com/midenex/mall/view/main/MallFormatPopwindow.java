@@ -219,7 +219,7 @@ public class MallFormatPopwindow extends PopupWindow implements View.OnClickList
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 MallDetailModel model = mColorQuantity.get(position);
-                imageLoader.displayImage(mallModel.sku.get(position).getThumb_url(), iv_icon, options);
+                imageLoader.displayImage(model.getThumb_url(), iv_icon, options);
                 isSelect = true;
                 if (mallModel.sku.get(0).getSpecs().size() > 1){
                     if (mSizeFlowlayout.getSelectedList().size() > 0){

@@ -19,6 +19,7 @@ import com.midenex.mall.R;
 import com.midenex.mall.controller.account.LoginActivity;
 import com.midenex.mall.controller.main.personal.PersonalAddressManagerActivity;
 import com.midenex.mall.model.PageModel;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Before;
@@ -135,6 +136,10 @@ public class ProductJobsTest extends PhoneTest {
         weights.getChildAt(0).performClick();
         assertEquals("散装 3斤 ￥16.8", text(gap, R.id.tv_select) + " " + text(gap, R.id.tv_price));
         weights.getChildAt(1).performClick();
+        // The picture is the chosen tag's own: 散装/5斤, second in the rebuilt row.
+        packs.getChildAt(1).performClick();
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) gap.findViewById(R.id.iv_icon))
+                .startsWith("https://api.mall.example/images/pic3.png"));
         packs.getChildAt(0).performClick();
         assertEquals("礼盒 5斤 ￥39.8", text(gap, R.id.tv_select) + " " + text(gap, R.id.tv_price));
         gap.findViewById(R.id.tv_ok).performClick();

@@ -38,17 +38,16 @@ public class AddressJobsTest extends PhoneTest {
 
     @Test
     public void listSetDefaultAndDelete() throws Exception {
-        final String token = signInWithTwoAddresses("13800003701");
+        signInWithTwoAddresses("13800003701");
         PersonalAddressManagerActivity manager = Robolectric.buildActivity(PersonalAddressManagerActivity.class).setup().get();
         ListView list = list(manager, 2);
         assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.tv_open).getVisibility());
         View second = list.getAdapter().getView(1, null, list);
         second.findViewById(R.id.cb_ok).performClick();
         Phone.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
-        // The screen reloads its list at once, racing the change; the backend has it.
-        java.util.List<AddressModel> saved = Phone.server().getAddress(token).execute().body().addrlist;
-        assertEquals(0, saved.get(0).moren);
-        assertEquals(1, saved.get(1).moren);
+        // The list comes again once the server has the change, and shows it.
+        Phone.waitFor(() -> ((AddressModel) list.getAdapter().getItem(1)).moren == 1);
+        assertEquals(0, ((AddressModel) list.getAdapter().getItem(0)).moren);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.ll_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
