@@ -196,8 +196,8 @@ public class AssortOtherFragment extends SXBaseMoreFragment {
     }
 
     /**
-     * mContext must be an AssortmentActivity, or the cast throws. startLoad and stopLoad only
-     * cover queueing the request, not its response.
+     * mContext must be an AssortmentActivity, or the cast throws. Loading ends when the first page
+     * answers or fails.
      */
     public void startLoader() {
         ((AssortmentActivity)mContext).startLoad();
@@ -210,7 +210,6 @@ public class AssortOtherFragment extends SXBaseMoreFragment {
         View.inflate(mContext, R.layout.fragment_more_other, null);
         mRecyclerView.setAdapter(likeAdapter);
         loadHomePage("http://api.shop.example/chanpin/json/"+classid+"/product_"+classid+".json",true,position);
-        ((AssortmentActivity)mContext).stopLoad();
     }
 
     private void loadHomePage(String url, final boolean isFirst, final String position) {
@@ -232,6 +231,7 @@ public class AssortOtherFragment extends SXBaseMoreFragment {
                 // body() is null for non-2xx responses. In that case the list and both page
                 // counters are left unchanged.
                 LikeModel msgModel = response.body();
+                ((AssortmentActivity)mContext).stopLoad();
                 com.example.administrator.sxutils.utils.Log.e("tag", "response:" + new Gson().toJson(msgModel));
                 if (msgModel != null) {
                     if (isFirst) {
@@ -252,6 +252,7 @@ public class AssortOtherFragment extends SXBaseMoreFragment {
             public void onFailure(retrofit2.Call<LikeModel> call, Throwable throwable) {
                 // Failures are only logged. The list and counters keep their earlier values.
                 com.example.administrator.sxutils.utils.Log.e("tag", "throwable:" + throwable.toString());
+                ((AssortmentActivity)mContext).stopLoad();
             }
         });
     }

@@ -43,8 +43,8 @@ public class AssortmentFragment extends SXBaseFragment {
         super.initApplicationView();
         // rl_net is optional in the layout. Every use below checks for null except getVisible.
         rl_net = (rootView.findViewById(R.id.rl_net) != null) ? (RelativeLayout) rootView.findViewById(R.id.rl_net) : null;
-        // This check runs before initWebView creates webView. onSuccessNet reloads mWebview, not
-        // webView.
+        // This check runs before initWebView creates webView, so onSuccessNet has nothing to reload
+        // yet.
         if (NetworkUtils.toShowNetwork(getActivity())) {
             onSuccessNet();
         } else {
@@ -88,8 +88,8 @@ public class AssortmentFragment extends SXBaseFragment {
             rl_net.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mWebview != null) {
-                        mWebview.reload();
+                    if (webView != null) {
+                        webView.reload();
                     }
                 }
             });
@@ -133,8 +133,8 @@ public class AssortmentFragment extends SXBaseFragment {
     public void onSuccessNet() {
         if (rl_net != null)
             rl_net.setVisibility(View.GONE);
-        if (mWebview != null) {
-            mWebview.reload();
+        if (webView != null) {
+            webView.reload();
         }
     }
 

@@ -87,9 +87,7 @@ public class AssortmentTestFragment extends SXBaseFragment {
             rl_net.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mWebview != null) {
-                        mWebview.reload();
-                    }
+                    initApplicationData();
                 }
             });
         }

@@ -194,9 +194,10 @@ public class HomePageFragment extends SXBaseFragment {
                         start();
                     }
                 } else {
-                    // A download has already started, so no second one is begun.
+                    // A download has already started, so no second one is begun; a finished one is
+                    // installed.
                     NameToast.show(mContext, "正在下载安装请稍后...");
-                    if (FileUtil.isExists(Environment.getExternalStorageDirectory() + "/mall/ybzc.apk")) {
+                    if (FileUtil.isExists(path)) {
                         installApk(new File(path));
                     }
                 }
@@ -509,6 +510,9 @@ public class HomePageFragment extends SXBaseFragment {
             public void onError(Throwable throwable, boolean b) {
                 Log.e("tag", "throwable:" + throwable.toString());
                 progressDialog.setProgressText("下载过程中出现错误!");
+                // The failed download's notice goes, and the next tap starts a new one.
+                nm.cancel(-1);
+                builder = null;
             }
 
             @Override

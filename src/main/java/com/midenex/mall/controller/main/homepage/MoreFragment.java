@@ -88,6 +88,8 @@ public class MoreFragment extends SXBaseMoreFragment {
     private LinearLayout ll_version;
     private ImageView roundfirst, roundsecond, roundthird, roundfourth;
     private List<HomeModel> list;
+    /** The slides the banner shows now; its click listener reads them. */
+    private List<SlideModel> slide;
     private FastScrollLinearLayoutManager linearLayoutManager;
     private List<MallSlideListModel> plistBeen;
     /**
@@ -278,7 +280,7 @@ public class MoreFragment extends SXBaseMoreFragment {
                 }
                 Log.e("tag", new Gson().toJson(model));
                 if (position.equals("0")) {
-                    final List<SlideModel> slide = model.getSlide();
+                    slide = model.getSlide();
                     mSlideShowView.update(slide);
                     mSlideShowView.requestLayout();
                     mSlideShowView.start();
@@ -384,7 +386,7 @@ public class MoreFragment extends SXBaseMoreFragment {
                 mSlideShowView.setViewPagerIsScroll(true);
                 mSlideShowView.setImageLoader(new MyGlideImageLoader(getActivity()));
 
-                final List<SlideModel> slide = model.getSlide();
+                slide = model.getSlide();
                 mSlideShowView.update(slide);
 
                 mSlideShowView.setOnBannerListener(new OnBannerListener() {

@@ -204,14 +204,14 @@ public class MallAssessActivity extends SXBaseActivity implements PersonalAssess
                 } else if (trim.length() < 5) {
                     NameToast.show(mContext, "评论不能少于五个字");
                 } else {
-                    // Each selected image is compressed into a file named after the item in the
-                    // external storage root. Only these output paths are uploaded. With no images
+                    // Each selected image is compressed into a file named after its place and the
+                    // item in the external storage root. Only these output paths are uploaded. With no images
                     // the list stays empty and the request carries only the form fields.
                     startLoad();
                     imagePaths = new ArrayList<String>();
                     //压缩
                     for (ImageItem imageItem : selImageList) {
-                        String file = Environment.getExternalStorageDirectory() + "/" + imageItem.name;
+                        String file = Environment.getExternalStorageDirectory() + "/" + imagePaths.size() + "_" + imageItem.name;
                         String on = ImageUtils.compressImage(imageItem.path, file, 30);
                         imagePaths.add(on);
                     }

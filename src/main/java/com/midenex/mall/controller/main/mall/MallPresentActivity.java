@@ -210,11 +210,11 @@ public class MallPresentActivity extends SXBaseActivity implements PersonalAsses
                         startLoad();
                         imagePaths = new ArrayList<>();
                         // Each selected image is compressed into /mall/crop/ on external storage
-                        // under its own name; the paths keep selImageList order, and an empty
+                        // under its place and its own name; the paths keep selImageList order, and an empty
                         // selection uploads with no picture parts.
                         for (ImageItem imageItem : selImageList) {
 
-                            String targetFile = Environment.getExternalStorageDirectory() + "/mall/crop/" + imageItem.name;
+                            String targetFile = Environment.getExternalStorageDirectory() + "/mall/crop/" + imagePaths.size() + "_" + imageItem.name;
 
                             String path = ImageUtils.compressImage(imageItem.path, targetFile, 30);
 
@@ -391,8 +391,6 @@ public class MallPresentActivity extends SXBaseActivity implements PersonalAsses
                 stopLoad();
             }
         });
-
-        stopLoad();
     }
 
     /**

@@ -117,8 +117,11 @@ public class MallShoppingCartActivity extends SXBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // With web history the back key goes back a page and is consumed; any other key finishes
-        // the screen and returns false.
+        // Keys other than back go on as usual. With web history the back key goes back a page and
+        // is consumed; without it, it finishes the screen and returns false.
+        if(keyCode != KeyEvent.KEYCODE_BACK){
+            return super.onKeyDown(keyCode, event);
+        }
         if(keyCode == KeyEvent.KEYCODE_BACK){
             if(mWebview.canGoBack()){
                 mWebview.goBack();

@@ -138,8 +138,11 @@ public class MallSignActivity extends SXBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Web history takes the back key first; only when there is none is the sign result set and
-        // the screen closed.
+        // Keys other than back go on as usual. Web history takes the back key first; only when
+        // there is none is the sign result set and the screen closed.
+        if(keyCode != KeyEvent.KEYCODE_BACK){
+            return super.onKeyDown(keyCode, event);
+        }
         if(keyCode == KeyEvent.KEYCODE_BACK && mWebview.canGoBack()){
             mWebview.goBack();
             return true;

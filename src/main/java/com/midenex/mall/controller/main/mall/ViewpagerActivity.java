@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -228,6 +227,10 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
 
     @Override
     protected void initApplicationListenner() {
+        // Registered once here and unregistered in onDestroy, so they also fire while another
+        // activity is in front.
+        SXUtils.registerInnerReceiver(mContext, paySuccessReceiver, "NOTIFICATION_MALL_CART_PAY_SUCCESS");
+        SXUtils.registerInnerReceiver(mContext, payFailReceiver, "NOTIFICATION_MALL_CART_PAY_FAIL");
         ibt_top_left.setOnClickListener(this);
         ibt_top_right.setOnClickListener(this);
         iv_phone.setOnClickListener(this);
@@ -418,15 +421,6 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
             default:
                 break;
         }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // The receivers are registered in onResume but unregistered only in onDestroy, so they
-        // also fire while another activity is in front.
-        mContext.registerReceiver(paySuccessReceiver, new IntentFilter("NOTIFICATION_MALL_CART_PAY_SUCCESS"));
-        mContext.registerReceiver(payFailReceiver, new IntentFilter("NOTIFICATION_MALL_CART_PAY_FAIL"));
     }
 
     @Override
@@ -910,6 +904,11 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
      * user has no address and sends them to the address manager with request code 273.
      */
     private void getAddress() {
+        // No order is built before the product's own data has come.
+        if (slideShowModel == null) {
+            NameToast.show(mContext, "信息正在加载，请稍等...");
+            return;
+        }
         NetworkUtils.toShowNetwork(this);
         startLoad();
         Retrofit retrofit = new Retrofit.Builder()

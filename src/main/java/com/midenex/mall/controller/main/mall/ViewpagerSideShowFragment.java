@@ -220,9 +220,15 @@ public class ViewpagerSideShowFragment extends SXBaseFragment {
         }
     }
 
+    private Call<MallSlideShowModel> orderInfo;
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A detail request still on its way is dropped with the screen.
+        if (orderInfo != null) {
+            orderInfo.cancel();
+        }
     }
 
     public static ViewpagerSideShowFragment newInstance(String url, int position) {
@@ -247,7 +253,7 @@ public class ViewpagerSideShowFragment extends SXBaseFragment {
                 .build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
         Log.e("tag", "url:" + getArguments().getString("url"));
-        Call<MallSlideShowModel> orderInfo = requestServer.getMallDetail(getArguments().getString("url"));
+        orderInfo = requestServer.getMallDetail(getArguments().getString("url"));
         orderInfo.enqueue(new Callback<MallSlideShowModel>() {
             @Override
             public void onResponse(Call<MallSlideShowModel> call, Response<MallSlideShowModel> response) {
@@ -281,10 +287,11 @@ public class ViewpagerSideShowFragment extends SXBaseFragment {
                     shareModel.setShareurl(msgModel.getShareurl());
                     ((ViewpagerActivity) getActivity()).setShareData(new Gson().toJson(shareModel));
 
-                    // The first promise is read without a size check, so the list must hold at
-                    // least one entry. Rows 2 to 4 are shown only when present, and entries after
-                    // the fourth are not shown.
-                    tv_service_first.setText(msgModel.getService_promise().get(0).getDesc());
+                    // Rows 2 to 4 are shown only when present, and entries after the fourth are
+                    // not shown.
+                    if (msgModel.getService_promise().size() > 0) {
+                        tv_service_first.setText(msgModel.getService_promise().get(0).getDesc());
+                    }
                     if (msgModel.getService_promise().size() > 1) {
                         rootView.findViewById(R.id.ll_service_second).setVisibility(View.VISIBLE);
                         tv_service_second.setText(msgModel.getService_promise().get(1).getDesc());

@@ -1,6 +1,7 @@
 package com.midenex.mall.controller.main.search;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
@@ -149,7 +150,7 @@ public class SearchFragment extends SXBaseFragment {
                 // The search page opens on any editor action, even with an empty query. Only a
                 // non-empty trimmed query is saved to history.
                 Intent intent = new Intent(mContext, MallSearchActivity.class);
-                intent.putExtra("url", "https://api.mall.example/appinc/sousuo_erji.html?key=" + et_search.getText().toString().trim());
+                intent.putExtra("url", "https://api.mall.example/appinc/sousuo_erji.html?key=" + Uri.encode(et_search.getText().toString().trim()));
                 startActivity(intent);
                 if (!TextUtils.isEmpty(et_search.getText().toString().trim())) {
                     onSaveData(et_search.getText().toString().trim());
@@ -170,7 +171,7 @@ public class SearchFragment extends SXBaseFragment {
                 // this adapter was built on.
                 SXSoftKeyBoardManager.getSharedInstance().hideInputMethodManager(et_search);
                 Intent intent = new Intent(mContext, MallSearchActivity.class);
-                intent.putExtra("url", "https://api.mall.example/appinc/sousuo_erji.html?key=" + mLists.get(position));
+                intent.putExtra("url", "https://api.mall.example/appinc/sousuo_erji.html?key=" + Uri.encode(mLists.get(position)));
                 startActivity(intent);
                 return true;
             }
@@ -182,7 +183,7 @@ public class SearchFragment extends SXBaseFragment {
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 SXSoftKeyBoardManager.getSharedInstance().hideInputMethodManager(et_search);
                 Intent intent = new Intent(mContext, MallSearchActivity.class);
-                intent.putExtra("url", "https://api.mall.example/appinc/sousuo_erji.html?key=" + mHotLists.get(position));
+                intent.putExtra("url", "https://api.mall.example/appinc/sousuo_erji.html?key=" + Uri.encode(mHotLists.get(position)));
                 startActivity(intent);
                 return true;
             }

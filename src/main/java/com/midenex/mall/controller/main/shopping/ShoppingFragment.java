@@ -34,6 +34,7 @@ public class ShoppingFragment extends SXBaseFragment {
     protected void initApplicationView() {
         super.initApplicationView();
         initWebView();
+        initWebview();
     }
 
     @Override

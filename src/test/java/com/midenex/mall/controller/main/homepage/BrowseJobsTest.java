@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -99,8 +103,17 @@ public class BrowseJobsTest extends PhoneTest {
 
     @Test
     public void categoriesOpenASubCategoryWhoseProductsPage() throws Exception {
+        ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
         main.findViewById(R.id.radio_assortment).performClick();
         final AssortmentTestFragment categories = Phone.fragment(main, AssortmentTestFragment.class);
+        View panel = categories.getView().findViewById(R.id.rl_net);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        // Back online, a tap on the panel asks for the categories again and the panel goes.
+        shadowOf(net).setActiveNetworkInfo(online);
+        panel.performClick();
+        assertEquals(View.GONE, panel.getVisibility());
         Phone.waitFor(() -> {
             RecyclerView grid = categories.getView().findViewById(R.id.recycleview);
             return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2;
@@ -126,12 +139,12 @@ public class BrowseJobsTest extends PhoneTest {
         final TagFlowLayout hot = search.getView().findViewById(R.id.mHotFlowlayout);
         Phone.waitFor(() -> hot.getChildCount() == 3);
         hot.getChildAt(1).performClick();
-        assertEquals("https://api.mall.example/appinc/sousuo_erji.html?key=牛奶",
+        assertEquals("https://api.mall.example/appinc/sousuo_erji.html?key=" + Uri.encode("牛奶"),
                 ((MallSearchActivity) Phone.next(main)).getIntent().getStringExtra("url"));
         EditText field = search.getView().findViewById(R.id.et_search);
         field.setText("苹果");
         field.onEditorAction(3);
-        assertEquals("https://api.mall.example/appinc/sousuo_erji.html?key=苹果",
+        assertEquals("https://api.mall.example/appinc/sousuo_erji.html?key=" + Uri.encode("苹果"),
                 ((MallSearchActivity) Phone.next(main)).getIntent().getStringExtra("url"));
         TagFlowLayout history = search.getView().findViewById(R.id.mFlowlayout);
         assertTrue(history.getChildCount() >= 1);

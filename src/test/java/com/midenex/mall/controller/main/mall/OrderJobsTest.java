@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -40,6 +41,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import backend.MallServer;
 
 
 /** J20–J28: order confirmation, cart, payment, orders, reviews, gifts and campaign sign-ups. */
@@ -98,6 +101,8 @@ public class OrderJobsTest extends PhoneTest {
         LoginActivity login = Phone.started(cart, LoginActivity.class);
         shadowOf(cart).receiveResult(login.getIntent(), 291, new Intent().putExtra("login", "login"));
         assertEquals(1, shadowOf(page).getReloadInvocations());
+        cart.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(cart.isFinishing());
     }
 
     @Test
@@ -215,7 +220,12 @@ public class OrderJobsTest extends PhoneTest {
         assertEquals("对不起,商品名称不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) gift.findViewById(R.id.edit_name)).setText("五常大米");
         ((EditText) gift.findViewById(R.id.edit_desc)).setText("香软可口，适合全家");
+        // While the server has not answered, the form stays covered by the loading sign.
+        MallServer.hold();
         gift.findViewById(R.id.tv_submit).performClick();
+        Phone.idle(100);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        MallServer.release();
         Phone.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -228,6 +238,8 @@ public class OrderJobsTest extends PhoneTest {
         MallSignActivity sign = Phone.started(campaign, MallSignActivity.class);
         MJavaScriptInterface signPage = Phone.bridge(Phone.page(sign));
         signPage.toSign("{\"day\":\"2026-12-20\"}");
+        sign.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(sign.isFinishing());
         signPage.backlastpage();
         Phone.idle(0);
         assertEquals(101, shadowOf(sign).getResultCode());

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,6 +22,7 @@ import com.midenex.mall.controller.main.personal.PersonalAddressManagerActivity;
 import com.midenex.mall.model.PageModel;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.view.flowlayout.TagFlowLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import com.midenex.mall.PhoneTest;
@@ -45,13 +47,9 @@ public class ProductJobsTest extends PhoneTest {
 
     /** Opens a product as its card does, with the location answered. */
     private static ViewpagerActivity open(String classId, int id) throws Exception {
-        PageModel page = new PageModel();
-        page.topurl = "https://api.store.example/chanpin/" + classId + "/json/" + id + ".json?v=0.5";
-        page.bottomurl = "https://api.store.example/chanpin/itemshow/" + id + ".html?v=0.5";
-        page.infoid = "" + id;
         // On a phone the screen draws before its data arrives over the network.
         MallServer.hold();
-        ViewpagerActivity product = Robolectric.buildActivity(ViewpagerActivity.class, new Intent().putExtra("page", page)).setup().get();
+        ViewpagerActivity product = Robolectric.buildActivity(ViewpagerActivity.class, card(classId, id)).setup().get();
         Phone.idle(20);
         MallServer.release();
         Phone.answerPermissions(product, true);
@@ -59,6 +57,14 @@ public class ProductJobsTest extends PhoneTest {
         Phone.waitFor(() -> ((TextView) front.getView().findViewById(R.id.tv_name)).getText().length() > 0
                 && product.getMallModel() != null);
         return product;
+    }
+
+    private static Intent card(String classId, int id) {
+        PageModel page = new PageModel();
+        page.topurl = "https://api.store.example/chanpin/" + classId + "/json/" + id + ".json?v=0.5";
+        page.bottomurl = "https://api.store.example/chanpin/itemshow/" + id + ".html?v=0.5";
+        page.infoid = "" + id;
+        return new Intent().putExtra("page", page);
     }
 
     private static String text(View root, int id) {
@@ -73,6 +79,14 @@ public class ProductJobsTest extends PhoneTest {
         View front = Phone.fragment(rice, ViewpagerSideShowFragment.class).getView();
         assertEquals("有机大米", text(front, R.id.tv_name));
         assertEquals("正品保障", text(front, R.id.tv_service_first));
+        // A product that promises nothing shows as well.
+        assertEquals("纯牛奶", text(Phone.fragment(open("1301", 301), ViewpagerSideShowFragment.class).getView(), R.id.tv_name));
+        // A product left before its data comes goes quietly.
+        MallServer.hold();
+        Robolectric.buildActivity(ViewpagerActivity.class, card("1714", 102)).setup().pause().stop().destroy();
+        MallServer.release();
+        Phone.waitFor(() -> !MallServer.busy());
+        Phone.idle(100);
         assertEquals(View.VISIBLE, front.findViewById(R.id.ll_comment).getVisibility());
         assertEquals(2, ((LinearLayout) ((android.view.ViewGroup) front.findViewById(R.id.horizontalScrollView)).getChildAt(0)).getChildCount());
         Phone.waitFor(() -> text(rice.getWindow().getDecorView(), R.id.tv_send_time).startsWith("预计"));
@@ -145,6 +159,19 @@ public class ProductJobsTest extends PhoneTest {
         gap.findViewById(R.id.tv_ok).performClick();
         json = Phone.started(apples2, MallPayMentActivity.class).getIntent().getStringExtra("json");
         assertTrue(json, json.contains("\"nowGuige\":\"礼盒/5斤\""));
+
+        // Back on the product again and again, a payment's answer steps its page back once.
+        WebView bottom = Phone.fragment(apples2, ViewpagerFragment.class).getView().findViewById(R.id.webview);
+        for (String step : new String[] {"itemshow/202.html", "dingdan_tijiao.html", "dingdan_info.html"}) {
+            shadowOf(bottom).pushEntryToHistory("https://api.mall.example/appinc/" + step);
+        }
+        for (int i = 0; i < 2; i++) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(apples2);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(apples2);
+        }
+        apples2.sendBroadcast(new Intent("NOTIFICATION_MALL_CART_PAY_FAIL"));
+        Phone.idle(0);
+        assertEquals(1, shadowOf(bottom).getGoBackInvocations());
     }
 
     @Test
