@@ -110,6 +110,8 @@ public class BrowseJobsTest extends PhoneTest {
         final AssortmentTestFragment categories = Phone.fragment(main, AssortmentTestFragment.class);
         View panel = categories.getView().findViewById(R.id.rl_net);
         assertEquals(View.VISIBLE, panel.getVisibility());
+        // The backend is on this machine, so the first answer comes all the same; it lands first.
+        Phone.waitFor(() -> !categories.getChildFragmentManager().getFragments().isEmpty());
         // Back online, a tap on the panel asks for the categories again and the panel goes.
         shadowOf(net).setActiveNetworkInfo(online);
         panel.performClick();
