@@ -63,7 +63,7 @@ public abstract class MyDialog {
         // Always turns off outside-touch cancel here, so setDismissOnOutside only takes effect
         // when called after showDialog.
         mDialog.setCanceledOnTouchOutside(false);
-        tv_left.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener left = new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // The left button always closes the dialog after its callback. The right one
@@ -71,7 +71,8 @@ public abstract class MyDialog {
                 setleftClickListener();
                 mDialog.cancel();
             }
-        });
+        };
+        tv_left.setOnClickListener(left);
 
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,13 +83,7 @@ public abstract class MyDialog {
         });
 
         // The close icon, when shown, closes the dialog as the left button does.
-        iv_cancle.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                setleftClickListener();
-                mDialog.cancel();
-            }
-        });
+        iv_cancle.setOnClickListener(left);
 
         mDialog.show();
         // setdismiss runs on every dismissal, including both buttons and dismissDialog.

@@ -119,17 +119,15 @@ public class MallShoppingCartActivity extends SXBaseActivity {
 
         // Keys other than back go on as usual. With web history the back key goes back a page and
         // is consumed; without it, it finishes the screen and returns false.
-        if(keyCode != KeyEvent.KEYCODE_BACK){
-            return super.onKeyDown(keyCode, event);
-        }
         if(keyCode == KeyEvent.KEYCODE_BACK){
             if(mWebview.canGoBack()){
                 mWebview.goBack();
                 return true;
             }
+            finish();
+            return false;
         }
-        finish();
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
 

@@ -143,7 +143,7 @@ public class MallSignActivity extends SXBaseActivity {
         if(keyCode != KeyEvent.KEYCODE_BACK){
             return super.onKeyDown(keyCode, event);
         }
-        if(keyCode == KeyEvent.KEYCODE_BACK && mWebview.canGoBack()){
+        if(mWebview.canGoBack()){
             mWebview.goBack();
             return true;
         }
