@@ -25,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.MallServer;
 
 
 /** J4: the five tabs, login for Messages and Me, the unread badge, exit, broadcasts, screen off. */
@@ -79,5 +82,29 @@ public class MainShellTest extends PhoneTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void tabsAnswersLandingAfterTheScreenClosedAreDropped() throws Exception {
+        Phone.start();
+        Phone.signIn("13800000401");
+        // An older version is installed, so the update check's answer offers the newer one.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 12;
+        MallServer.hold();
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = shell.get();
+        // The home tab is asking already; the category and message tabs ask too.
+        main.findViewById(R.id.radio_assortment).performClick();
+        main.findViewById(R.id.radio_message).performClick();
+        Phone.idle(0);
+        // The user leaves before the answers come.
+        shell.pause().stop().destroy();
+        MallServer.release();
+        for (int i = 0; i < 300 && MallServer.busy(); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        Phone.idle(1000);
     }
 }

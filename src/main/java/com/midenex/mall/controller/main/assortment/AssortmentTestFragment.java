@@ -126,6 +126,17 @@ public class AssortmentTestFragment extends SXBaseFragment {
     }
 
 
+    private Call<AssortmentModel> orderInfo;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A menu request still on its way is dropped with the screen.
+        if (orderInfo != null) {
+            orderInfo.cancel();
+        }
+    }
+
     private void loadHomePage() {
 
         ((MainActivity) mContext).startLoad();
@@ -137,7 +148,7 @@ public class AssortmentTestFragment extends SXBaseFragment {
                 .baseUrl("https://api.mall.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        Call<AssortmentModel> orderInfo = retrofit.create(RequestServer.class).loadAssortment("https://api.mall.example/html/json/app_menu.json");
+        orderInfo = retrofit.create(RequestServer.class).loadAssortment("https://api.mall.example/html/json/app_menu.json");
         // Both onResponse and onFailure call stopLoad, so the loader started above always ends.
         // The host activity must be MainActivity for these casts.
         orderInfo.enqueue(new retrofit2.Callback<AssortmentModel>() {

@@ -330,6 +330,8 @@ public class HomePageFragment extends SXBaseFragment {
     }
 
 
+    private Call<UpdateAppModel> orderId;
+
     /**
      * 检查新版本
      */
@@ -340,7 +342,7 @@ public class HomePageFragment extends SXBaseFragment {
                 baseUrl("https://api.mall.example/").
                 addConverterFactory(GsonConverterFactory.create()).build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        Call<UpdateAppModel> orderId = requestServer.checkVersion();
+        orderId = requestServer.checkVersion();
         orderId.enqueue(new retrofit2.Callback<UpdateAppModel>() {
             @Override
             public void onResponse(Call<UpdateAppModel> call, retrofit2.Response<UpdateAppModel> response) {
@@ -570,6 +572,20 @@ public class HomePageFragment extends SXBaseFragment {
     }
 
 
+    private Call<MoreTypeModel> orderInfo;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Home and update requests still on their way are dropped with the screen.
+        if (orderInfo != null) {
+            orderInfo.cancel();
+        }
+        if (orderId != null) {
+            orderId.cancel();
+        }
+    }
+
     private void loadHomePage() {//加载主页数据
         ((MainActivity) mContext).startLoad();
         NetworkUtils.toShowNetwork(getActivity());
@@ -577,7 +593,7 @@ public class HomePageFragment extends SXBaseFragment {
                 baseUrl("https://api.mall.example/").
                 addConverterFactory(GsonConverterFactory.create()).build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        Call<MoreTypeModel> orderInfo = requestServer.loadHomePage("https://api.mall.example/" + Constants.HTML_MALL_HOME_PAGE);
+        orderInfo = requestServer.loadHomePage("https://api.mall.example/" + Constants.HTML_MALL_HOME_PAGE);
         orderInfo.enqueue(new retrofit2.Callback<MoreTypeModel>() {
             @Override
             public void onResponse(Call<MoreTypeModel> call, retrofit2.Response<MoreTypeModel> response) {

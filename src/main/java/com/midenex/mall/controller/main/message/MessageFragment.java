@@ -235,6 +235,17 @@ public class MessageFragment extends SXBaseFragment {
 
     }
 
+    private Call<MessageModel> orderInfo;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A notifications request still on its way is dropped with the screen.
+        if (orderInfo != null) {
+            orderInfo.cancel();
+        }
+    }
+
     /**
      * 加载用户通知
      */
@@ -244,7 +255,6 @@ public class MessageFragment extends SXBaseFragment {
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.mall.example/"
         ).
                 addConverterFactory(GsonConverterFactory.create()).build();
-        Call<MessageModel> orderInfo;
         RequestServer requestServer = retrofit.create(RequestServer.class);
         orderInfo = requestServer.getUserNotification(BaseDataCacheManager.getSharedInstance()
                         .getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"),
