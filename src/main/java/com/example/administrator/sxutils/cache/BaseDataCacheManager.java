@@ -72,8 +72,7 @@ public class BaseDataCacheManager {
 
     private void setObjectToUserDefault(String key, Object object) {
         Application application  = SXBaseApplication.getSharedInstance();
-        String      value        = null;
-        value = new Gson().toJson(object);     //直接返回json字符串
+        String      value        = new Gson().toJson(object);     //直接返回json字符串
 
         if (application != null && value != null) {
             SharedPreferences sp = application.getApplicationContext()
@@ -90,8 +89,7 @@ public class BaseDataCacheManager {
         if (application != null) {
             SharedPreferences sp     = application.getApplicationContext()
                 .getSharedPreferences(SX_CACHE_FILE_NAME, Context.MODE_MULTI_PROCESS);
-            String            strKey = key;
-            str = sp.getString(strKey, null);
+            str = sp.getString(key, null);
         }
         return str;
     }
@@ -115,8 +113,7 @@ public class BaseDataCacheManager {
         if (application != null) {
             SharedPreferences sp     = application.getApplicationContext()
                 .getSharedPreferences(SX_CACHE_FILE_NAME, Context.MODE_MULTI_PROCESS);
-            String            strKey = key;
-            String            str    = sp.getString(strKey, null);
+            String            str    = sp.getString(key, null);
             if (str != null) {
                 object = new Gson().fromJson(str, type);
             }
@@ -263,7 +260,7 @@ public class BaseDataCacheManager {
             // A value found in memory is returned as is. The cast to T is unchecked, so a mismatched
             // type fails only where the caller uses it.
             if (memoryCachedObjects.containsKey(key)) {
-                object = (Object) memoryCachedObjects.get(key);
+                object = memoryCachedObjects.get(key);
             } else {
                 object = getObjectFromUserDefault(String.format(SX_KEY_DATA_CACHE_OBJECTS, key), type);
                 if (object != null) {
@@ -323,11 +320,11 @@ public class BaseDataCacheManager {
             memoryCachedObjects.clear();
             // Deletes every entry listed in the memory registry, then the registry itself. Entries
             // listed only in the other registry are kept.
-            Map<String, String> storeKies = getObjectFromUserDefault(SX_KEY_MEMORY_DATA_CACHE_KEYS,
+            Map<String, String> storeKeys = getObjectFromUserDefault(SX_KEY_MEMORY_DATA_CACHE_KEYS,
                                                                  HashMap.class);
 
-            if (storeKies != null) {
-                for (String key : storeKies.keySet()) {
+            if (storeKeys != null) {
+                for (String key : storeKeys.keySet()) {
                     deleteFromUserDefault(String.format(SX_KEY_DATA_CACHE_OBJECTS, key));
                 }
             }
@@ -345,11 +342,11 @@ public class BaseDataCacheManager {
             // The key is dropped from memory, storage and the registry. The registry is rewritten
             // only if one exists.
             deleteFromUserDefault(String.format(SX_KEY_DATA_CACHE_OBJECTS, key));
-            Map<String, String> storeKies = getObjectFromUserDefault(SX_KEY_MEMORY_DATA_CACHE_KEYS,
+            Map<String, String> storeKeys = getObjectFromUserDefault(SX_KEY_MEMORY_DATA_CACHE_KEYS,
                                                                  HashMap.class);
-            if (storeKies != null) {
-                storeKies.remove(key);
-                setObjectToUserDefault(SX_KEY_MEMORY_DATA_CACHE_KEYS, storeKies);
+            if (storeKeys != null) {
+                storeKeys.remove(key);
+                setObjectToUserDefault(SX_KEY_MEMORY_DATA_CACHE_KEYS, storeKeys);
             }
 
             return true;
@@ -360,10 +357,10 @@ public class BaseDataCacheManager {
         synchronized (this) {
 
             // The memory maps are not cleared here.
-            Map<String, String> storeKies = getObjectFromUserDefault(SX_KEY_DATA_CACHE_KEYS,
+            Map<String, String> storeKeys = getObjectFromUserDefault(SX_KEY_DATA_CACHE_KEYS,
                                                                  HashMap.class);
-            if (storeKies != null) {
-                for (String key : storeKies.keySet()) {
+            if (storeKeys != null) {
+                for (String key : storeKeys.keySet()) {
                     deleteFromUserDefault(String.format(SX_KEY_DATA_CACHE_OBJECTS, key));
                 }
             }

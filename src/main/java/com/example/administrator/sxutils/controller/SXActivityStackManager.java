@@ -52,8 +52,7 @@ public class SXActivityStackManager {
         if(mActivityStack.size() == 0){
             return null;
         }
-        Activity activity= mActivityStack.lastElement();
-        return activity;
+        return mActivityStack.lastElement();
     }
     /**
      * 添加到堆栈
@@ -65,9 +64,9 @@ public class SXActivityStackManager {
 
     /**
      * 移除栈顶的activity，直到剩下特定的字段
-     * @param clsss
+     * @param cls
      */
-    public void popTopActivitys(Class clsss){
+    public void popTopActivitys(Class cls){
         Activity activity;
         while (true) {
             activity = currentActivity();
@@ -76,7 +75,7 @@ public class SXActivityStackManager {
             }
             // The class must match exactly, so a subclass does not stop the loop. If no entry has
             // this class, every activity is finished.
-            if (activity.getClass().equals(clsss)) {
+            if (activity.getClass().equals(cls)) {
                 return;
             }
             popActivity(activity);

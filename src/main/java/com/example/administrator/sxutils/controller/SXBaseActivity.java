@@ -188,7 +188,7 @@ public abstract class SXBaseActivity extends Activity implements View.OnClickLis
                 Log.e("tag", "newProgress:" + newProgress);
                 // Reaching WEBVIEW_PROGRESS hides the dialog. Before that, it is shown only on the
                 // first update, because isLoadWebview is set and not cleared in this class.
-                if (newProgress == com.example.administrator.sxutils.SXConstants.WEBVIEW_PROGRESS) {
+                if (newProgress == SXConstants.WEBVIEW_PROGRESS) {
                     stopLoad();
                 } else {
                     if (!isLoadWebview) {
@@ -321,13 +321,13 @@ public abstract class SXBaseActivity extends Activity implements View.OnClickLis
      * @param msg
      */
     protected void handlerHandleMessage(Message msg) {
-        // Message 39321 shows the loading dialog and 39320 hides it. Any other value, including
-        // the 0 sent by Exit, is ignored.
+        // MSG_LODING_START shows the loading dialog and MSG_LODING_STOP hides it. Any other value,
+        // including the 0 sent by Exit, is ignored.
         switch (msg.what) {
-            case 39321:
+            case SXConstants.MSG_LODING_START:
                 startLoad();
                 break;
-            case 39320:
+            case SXConstants.MSG_LODING_STOP:
                 stopLoad();
                 break;
             default:
@@ -379,10 +379,10 @@ public abstract class SXBaseActivity extends Activity implements View.OnClickLis
     /**
      * A null class means popping down to this activity's own class.
      */
-    public void popToTheActivity(Class clsss){
-        if(clsss == null)
-            clsss = this.getClass();
-        SXActivityStackManager.getSharedInstance().popTopActivitys(clsss);
+    public void popToTheActivity(Class cls){
+        if(cls == null)
+            cls = this.getClass();
+        SXActivityStackManager.getSharedInstance().popTopActivitys(cls);
     }
 
     public void popAllActivity(){
@@ -395,7 +395,7 @@ public abstract class SXBaseActivity extends Activity implements View.OnClickLis
      */
     public void requestPermission(int id,String permission){
         // Below API 23, permissions are granted at install, so success is reported at once.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if(ContextCompat.checkSelfPermission(this,permission) != PackageManager.PERMISSION_GRANTED){
                 if(ActivityCompat.shouldShowRequestPermissionRationale(this,permission)){
                     //请求权限

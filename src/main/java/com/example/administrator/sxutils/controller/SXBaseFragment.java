@@ -67,8 +67,7 @@ public abstract class SXBaseFragment extends Fragment implements
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = onCreateRootView(inflater, container, savedInstanceState);
-		this.rootView = rootView;
+		rootView = onCreateRootView(inflater, container, savedInstanceState);
 		// On first creation ibt_top_left is still null here. The call that takes effect is the one
 		// in initApplicationView.
 		setTopNavLeftButton();
@@ -230,7 +229,7 @@ public abstract class SXBaseFragment extends Fragment implements
 	 * 申请权限
 	 */
 	public void requestPermission(int id,String permission){
-		if(Build.VERSION.SDK_INT>=23){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			if(ContextCompat.checkSelfPermission(getActivity(),permission) != PackageManager.PERMISSION_GRANTED){
 				if(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),permission)){
 					//请求权限

@@ -48,7 +48,7 @@ import java.util.Map;
  */
 public abstract class SXBaseFragmentActivity extends FragmentActivity implements View.OnClickListener {
     protected SXLoadDialog mDialog;
-    protected int cuttentFragmentIndex;
+    protected int currentFragmentIndex;
     private Map<Integer, Runnable> allowablePermissionRunnables = new HashMap<>();
     private Map<Integer, Runnable> disallowablePermissionRunnables = new HashMap<>();
     protected Context mContext = this;
@@ -74,7 +74,7 @@ public abstract class SXBaseFragmentActivity extends FragmentActivity implements
         // 注册crashHandler
         handler.init(getApplicationContext());
         fragmentManager = getSupportFragmentManager();
-        cuttentFragmentIndex = 0;
+        currentFragmentIndex = 0;
         // Order matters: views are looked up first so that skin, listeners and data can use them.
         // Data loads last, after listeners are attached.
         initApplicationView();
@@ -188,11 +188,11 @@ public abstract class SXBaseFragmentActivity extends FragmentActivity implements
      * context and is destroyed in onDestroy.
      */
     protected void initWebView() {
-        LinearLayout layouts = (findViewById(R.id.content) == null ? null : (LinearLayout) findViewById(R.id.content));
+        LinearLayout content = (findViewById(R.id.content) == null ? null : (LinearLayout) findViewById(R.id.content));
         mWebview = new WebView(getApplicationContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mWebview.setLayoutParams(params);
-        layouts.addView(mWebview);
+        content.addView(mWebview);
         mWebview.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -233,7 +233,7 @@ public abstract class SXBaseFragmentActivity extends FragmentActivity implements
     class BaseHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            SXBaseFragmentActivity.this.handlerHandleMessage(msg);
+            handlerHandleMessage(msg);
         }
     }
 
@@ -297,10 +297,10 @@ public abstract class SXBaseFragmentActivity extends FragmentActivity implements
         switch (msg.what) {
             // Only these two codes are handled and all others are ignored. Subclasses that
             // override should call super to keep them.
-            case 39321:
+            case SXConstants.MSG_LODING_START:
                 startLoad();
                 break;
-            case 39320:
+            case SXConstants.MSG_LODING_STOP:
                 stopLoad();
                 break;
 
@@ -376,7 +376,7 @@ public abstract class SXBaseFragmentActivity extends FragmentActivity implements
         // Below API 23 permissions are granted at install time, so success is reported at once.
         // Otherwise the result arrives later in onRequestPermissionsResult, with permissionId as
         // requestCode.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 // 需要提供基本的理由说明为什么需要用户授权?
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {

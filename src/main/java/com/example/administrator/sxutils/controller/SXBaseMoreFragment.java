@@ -283,7 +283,7 @@ public abstract class SXBaseMoreFragment extends Fragment implements View.OnClic
     public void requestPermission(final int permissionId, String str_permission) {
         String[] permissions = new String[1];
         permissions[0] = str_permission;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The host activity hands the result on to this fragment's onRequestPermissionsResult.
             if (ContextCompat.checkSelfPermission(getActivity(), permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 // 需要提供基本的理由说明为什么需要用户授权?

@@ -215,7 +215,7 @@ import org.apache.commons.lang3.StringUtils;
     /**
      * 保存数据对象到表中
      */
-     public boolean saveObject(String tableName, android.content.ContentValues values){
+     public boolean saveObject(String tableName, ContentValues values){
          boolean isSaveSuccess = false;
          long number = -1;
 
@@ -244,7 +244,7 @@ import org.apache.commons.lang3.StringUtils;
      }
 
      //替换
-     public boolean replaceObject(String tableName, android.content.ContentValues values){
+     public boolean replaceObject(String tableName, ContentValues values){
          boolean isSaveSuccess = false;
          long number = -1;
 
@@ -271,7 +271,7 @@ import org.apache.commons.lang3.StringUtils;
      }
 
      //更新
-     public boolean updateObject(String tableName, android.content.ContentValues values, String whereString, String[] params){
+     public boolean updateObject(String tableName, ContentValues values, String whereString, String[] params){
          boolean isSaveSuccess = false;
          int number = 0;
 

@@ -55,17 +55,17 @@ public abstract class SXBaseMgr {
     }
 
     //新增
-    public boolean saveObject(String tableName, android.content.ContentValues values){
+    public boolean saveObject(String tableName, ContentValues values){
         return this.baseDao.saveObject(tableName, values);
     }
 
     //新增或替代
-    public boolean replaceObject(String tableName, android.content.ContentValues values){
+    public boolean replaceObject(String tableName, ContentValues values){
         return this.baseDao.replaceObject(tableName, values);
     }
 
     //更新
-    public boolean updateObject(String tableName, android.content.ContentValues values, String whereString, String[] params){
+    public boolean updateObject(String tableName, ContentValues values, String whereString, String[] params){
         return this.baseDao.updateObject(tableName, values, whereString, params);
     }
 

@@ -154,7 +154,7 @@ public class BitmapUtils {
      * @param 判断JPEG文件
      */
     public boolean isJpegFile(String path){
-        boolean reasult = true;
+        boolean result = true;
         try {
             FileInputStream fis = new FileInputStream(path);
             DataInputStream dis = new DataInputStream(fis);
@@ -166,18 +166,18 @@ public class BitmapUtils {
             // byteToInt is little-endian, so the file's second byte lands in the high half. For
             // example, bytes 0x01 0x02 give 0x0201.
             if (byteToInt(bf) != 0xd8ff)
-                reasult = false;
+                result = false;
         } catch (Exception e) {
-            reasult = false;
+            result = false;
             Log.i(TAG,"Exception: "+e);
         }
-        return reasult;
+        return result;
     }
     /**
      * @param 判断BMP文件
      */
     private boolean isBmpFile(String path){
-        boolean reasult = true;
+        boolean result = true;
         try {
             FileInputStream fis = new FileInputStream(path);
             DataInputStream dis = new DataInputStream(fis);
@@ -187,14 +187,14 @@ public class BitmapUtils {
             dis.close();
             fis.close();
             if (byteToInt(bf) != 0x4d42)
-                reasult = false;
+                result = false;
             dis.close();
             fis.close();
         } catch (Exception e) {
-            reasult = false;
+            result = false;
             Log.i(TAG,"Exception: "+e);
         }
-        return reasult;
+        return result;
     }
     /**
      * @param 获取bmp文件的宽高
@@ -327,7 +327,7 @@ public class BitmapUtils {
      * @param  将YUV数据转为JPEG图片文件
      */
     private boolean yuvToJpeg(byte[] yuv, String dst){
-        boolean reasult = true;
+        boolean result = true;
         try {
             File jpegFile = new File(dst);
             // An existing file is removed first, and FileOutputStream then creates it again.
@@ -343,10 +343,10 @@ public class BitmapUtils {
             yuvImg.compressToJpeg(rect, 100, fos);
             fos.close();
         } catch (Exception e) {
-            reasult = false;
+            result = false;
             Log.i(TAG,"Exception: "+e);
         }
-        return reasult;
+        return result;
     }
     /**
      * @param
