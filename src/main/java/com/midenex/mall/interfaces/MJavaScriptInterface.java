@@ -437,8 +437,8 @@ public class MJavaScriptInterface {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        Call<MsgModel> orderId = requestServer.getPayment(model.url, model.orderId);
-        orderId.enqueue(new Callback<MsgModel>() {
+        Call<MsgModel> call = requestServer.getPayment(model.url, model.orderId);
+        call.enqueue(new Callback<MsgModel>() {
             @Override
             public void onResponse(Call<MsgModel> call, Response<MsgModel> response) {
                 MsgModel msgModel = response.body();

@@ -160,8 +160,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         RequestServer requestServer = retrofit.create(RequestServer.class);
         // The whole auth response is sent as Gson JSON. The MAC address has its colons removed, so
         // "aa:bb:cc" becomes "aabbcc".
-        Call<MsgModel> orderInfo = requestServer.toLogin(new Gson().toJson(authResp), "2", "手机厂商：" + SXUtils.getDeviceBrand() + "手机型号:" + SXUtils.getSystemModel() + "Android系统版本号:" + SXUtils.getSystemVersion(), SXUtils.getMacAddress(this).replace(":", ""), registrationID);
-        orderInfo.enqueue(new Callback<MsgModel>() {
+        Call<MsgModel> call = requestServer.toLogin(new Gson().toJson(authResp), "2", "手机厂商：" + SXUtils.getDeviceBrand() + "手机型号:" + SXUtils.getSystemModel() + "Android系统版本号:" + SXUtils.getSystemVersion(), SXUtils.getMacAddress(this).replace(":", ""), registrationID);
+        call.enqueue(new Callback<MsgModel>() {
             @Override
             public void onResponse(Call<MsgModel> call, Response<MsgModel> response) {
                 MsgModel msgModel = response.body();
@@ -203,8 +203,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        Call<UserInfoModel> orderInfo = requestServer.getUserInfo(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"));
-        orderInfo.enqueue(new Callback<UserInfoModel>() {
+        Call<UserInfoModel> call = requestServer.getUserInfo(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"));
+        call.enqueue(new Callback<UserInfoModel>() {
             @Override
             public void onResponse(Call<UserInfoModel> call, Response<UserInfoModel> response) {
                 UserInfoModel msgModel = response.body();

@@ -203,11 +203,11 @@ public class PersonalAddressManagerAdapter extends BaseAdapter {
         //获取接口对象
         RequestServer requestServer = retrofit.create(RequestServer.class);
         //获取Call对象
-        Call<MsgModel> orderInfo = requestServer.modifyAddress("setmoren", "1",
+        Call<MsgModel> call = requestServer.modifyAddress("setmoren", "1",
                 BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"), model.infoid);
         final AddressModel addressModel = model;
         // The list is reloaded once the server has set the default.
-        orderInfo.enqueue(new Callback<MsgModel>() {
+        call.enqueue(new Callback<MsgModel>() {
             @Override
             public void onResponse(Call<MsgModel> call, Response<MsgModel> response) {
                 // A null body, for example on a non-2xx response, shows nothing. err 0 means

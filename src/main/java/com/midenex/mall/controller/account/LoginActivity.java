@@ -217,9 +217,9 @@ public class LoginActivity extends SXBaseActivity {
                 .build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
 
-        Call<MsgModel> orderInfo = requestServer.toLogin(new Gson().toJson(model),
+        Call<MsgModel> call = requestServer.toLogin(new Gson().toJson(model),
                 "2", "手机厂商：" + SXUtils.getDeviceBrand() + "手机型号:" + SXUtils.getSystemModel() + "Android系统版本号:" + SXUtils.getSystemVersion(), SXUtils.getMacAddress(this).replace(":", ""), registrationID);
-        orderInfo.enqueue(new Callback<MsgModel>() {
+        call.enqueue(new Callback<MsgModel>() {
             @Override
             public void onResponse(Call<MsgModel> call, Response<MsgModel> response) {
                 // body() is null for a non-2xx response. In that case only the loader is stopped.

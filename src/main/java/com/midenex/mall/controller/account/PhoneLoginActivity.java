@@ -220,9 +220,9 @@ public class PhoneLoginActivity extends SXBaseActivity {
 
         // These are the same device, MAC and push parameters as the WeChat login, with phone and
         // code in place of the JSON model.
-        Call<MsgModel> orderInfo = requestServer.toLogin(phone, code,
+        Call<MsgModel> call = requestServer.toLogin(phone, code,
                 "2", "手机厂商：" + SXUtils.getDeviceBrand() + "手机型号:" + SXUtils.getSystemModel() + "Android系统版本号:" + SXUtils.getSystemVersion(), SXUtils.getMacAddress(this).replace(":", ""), registrationID);
-        orderInfo.enqueue(new Callback<MsgModel>() {
+        call.enqueue(new Callback<MsgModel>() {
             @Override
             public void onResponse(Call<MsgModel> call, Response<MsgModel> response) {
                 MsgModel msgModel = response.body();
@@ -266,8 +266,8 @@ public class PhoneLoginActivity extends SXBaseActivity {
                 .build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
         // The token comes from the cache written in toLogin's response, not from a parameter.
-        Call<UserInfoModel> orderInfo = requestServer.getUserInfo(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"));
-        orderInfo.enqueue(new Callback<UserInfoModel>() {
+        Call<UserInfoModel> call = requestServer.getUserInfo(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"));
+        call.enqueue(new Callback<UserInfoModel>() {
             @Override
             public void onResponse(Call<UserInfoModel> call, Response<UserInfoModel> response) {
                 UserInfoModel msgModel = response.body();

@@ -224,12 +224,12 @@ public class RegisterActivity extends SXBaseActivity {
         //创建实例
         RequestServer requestServer = retrofit.create(RequestServer.class);
         //发送请求
-        Call<MsgModel> orderInfo = requestServer.toRegister(msgCode, phone, password,
+        Call<MsgModel> call = requestServer.toRegister(msgCode, phone, password,
                 "手机厂商：" + SXUtils.getDeviceBrand() + "手机型号:" + SXUtils.getSystemModel() + "Android系统版本号:" + SXUtils.getSystemVersion(),
                 SXUtils.getMacAddress(this).replace(":", ""),
                 registrationID, "2");
         //异步处理
-        orderInfo.enqueue(new Callback<MsgModel>() {
+        call.enqueue(new Callback<MsgModel>() {
             @Override
             //成功返回
             public void onResponse(Call<MsgModel> call, Response<MsgModel> response) {
@@ -326,9 +326,9 @@ public class RegisterActivity extends SXBaseActivity {
         //创建实例
         RequestServer requestServer = retrofit.create(RequestServer.class);
         //发送请求
-        Call<UserInfoModel> orderInfo = requestServer.getUserInfo(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"));
+        Call<UserInfoModel> call = requestServer.getUserInfo(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"));
         //异步处理
-        orderInfo.enqueue(new Callback<UserInfoModel>() {
+        call.enqueue(new Callback<UserInfoModel>() {
             @Override
             //成功返回
             public void onResponse(Call<UserInfoModel> call, Response<UserInfoModel> response) {

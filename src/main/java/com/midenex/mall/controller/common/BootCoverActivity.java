@@ -134,8 +134,8 @@ public class BootCoverActivity extends SXBaseActivity {
 				.build();
 
 		RequestServer requestServer = retrofit.create(RequestServer.class);
-		Call<AdvertModel> orderInfo = requestServer.loadVert();
-		orderInfo.enqueue(new Callback<AdvertModel>() {
+		Call<AdvertModel> call = requestServer.loadVert();
+		call.enqueue(new Callback<AdvertModel>() {
 			@Override
 			public void onResponse(Call<AdvertModel> call, Response<AdvertModel> response) {
 				AdvertModel msgModel = response.body();

@@ -397,8 +397,8 @@ public class MainActivity extends SXBaseFragmentActivity {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.shop.example/").addConverterFactory(GsonConverterFactory.create()).build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        Call<MessageModel> orderInfo = requestServer.getUserNotification(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"));
-        orderInfo.enqueue(new Callback<MessageModel>() {
+        Call<MessageModel> call = requestServer.getUserNotification(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"));
+        call.enqueue(new Callback<MessageModel>() {
             @Override
             public void onResponse(Call<MessageModel> call, Response<MessageModel> response) {
                 MessageModel msgModel = response.body();

@@ -224,8 +224,8 @@ public class AssortOtherFragment extends SXBaseMoreFragment {
                 .build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
 
-        retrofit2.Call<LikeModel> orderInfo = requestServer.loadHomeLike(url);
-        orderInfo.enqueue(new retrofit2.Callback<LikeModel>() {
+        retrofit2.Call<LikeModel> call = requestServer.loadHomeLike(url);
+        call.enqueue(new retrofit2.Callback<LikeModel>() {
             @Override
             public void onResponse(retrofit2.Call<LikeModel> call, Response<LikeModel> response) {
                 // body() is null for non-2xx responses. In that case the list and both page

@@ -97,8 +97,8 @@ public class AssortmentActivity extends SXBaseFragmentActivity {
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl(baseURL).addConverterFactory(GsonConverterFactory.create()).build();
         // The full menu URL is baseURL plus "html/json/app_menu.json".
-        retrofit2.Call<AssortmentModel> orderInfo = retrofit.create(RequestServer.class).loadAssortment(baseURL + "html/json/app_menu.json");
-        orderInfo.enqueue(new retrofit2.Callback<AssortmentModel>() {
+        retrofit2.Call<AssortmentModel> call = retrofit.create(RequestServer.class).loadAssortment(baseURL + "html/json/app_menu.json");
+        call.enqueue(new retrofit2.Callback<AssortmentModel>() {
             @Override
             public void onResponse(retrofit2.Call<AssortmentModel> call, Response<AssortmentModel> response) {
                 msgModel = response.body();

@@ -126,14 +126,14 @@ public class AssortmentTestFragment extends SXBaseFragment {
     }
 
 
-    private Call<AssortmentModel> orderInfo;
+    private Call<AssortmentModel> menuCall;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // A menu request still on its way is dropped with the screen.
-        if (orderInfo != null) {
-            orderInfo.cancel();
+        if (menuCall != null) {
+            menuCall.cancel();
         }
     }
 
@@ -148,10 +148,10 @@ public class AssortmentTestFragment extends SXBaseFragment {
                 .baseUrl("https://api.mall.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        orderInfo = retrofit.create(RequestServer.class).loadAssortment("https://api.mall.example/html/json/app_menu.json");
+        menuCall = retrofit.create(RequestServer.class).loadAssortment("https://api.mall.example/html/json/app_menu.json");
         // Both onResponse and onFailure call stopLoad, so the loader started above always ends.
         // The host activity must be MainActivity for these casts.
-        orderInfo.enqueue(new retrofit2.Callback<AssortmentModel>() {
+        menuCall.enqueue(new retrofit2.Callback<AssortmentModel>() {
             @Override
             public void onResponse(Call<AssortmentModel> call, final Response<AssortmentModel> response) {
                 // body() is null when the server returns a non-2xx status or an empty body; tabs

@@ -330,7 +330,7 @@ public class HomePageFragment extends SXBaseFragment {
     }
 
 
-    private Call<UpdateAppModel> orderId;
+    private Call<UpdateAppModel> versionCall;
 
     /**
      * 检查新版本
@@ -342,8 +342,8 @@ public class HomePageFragment extends SXBaseFragment {
                 baseUrl("https://api.mall.example/").
                 addConverterFactory(GsonConverterFactory.create()).build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        orderId = requestServer.checkVersion();
-        orderId.enqueue(new retrofit2.Callback<UpdateAppModel>() {
+        versionCall = requestServer.checkVersion();
+        versionCall.enqueue(new retrofit2.Callback<UpdateAppModel>() {
             @Override
             public void onResponse(Call<UpdateAppModel> call, retrofit2.Response<UpdateAppModel> response) {
                 final UpdateAppModel updateAppModel = response.body();
@@ -572,17 +572,17 @@ public class HomePageFragment extends SXBaseFragment {
     }
 
 
-    private Call<MoreTypeModel> orderInfo;
+    private Call<MoreTypeModel> homePageCall;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Home and update requests still on their way are dropped with the screen.
-        if (orderInfo != null) {
-            orderInfo.cancel();
+        if (homePageCall != null) {
+            homePageCall.cancel();
         }
-        if (orderId != null) {
-            orderId.cancel();
+        if (versionCall != null) {
+            versionCall.cancel();
         }
     }
 
@@ -593,8 +593,8 @@ public class HomePageFragment extends SXBaseFragment {
                 baseUrl("https://api.mall.example/").
                 addConverterFactory(GsonConverterFactory.create()).build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        orderInfo = requestServer.loadHomePage("https://api.mall.example/" + Constants.HTML_MALL_HOME_PAGE);
-        orderInfo.enqueue(new retrofit2.Callback<MoreTypeModel>() {
+        homePageCall = requestServer.loadHomePage("https://api.mall.example/" + Constants.HTML_MALL_HOME_PAGE);
+        homePageCall.enqueue(new retrofit2.Callback<MoreTypeModel>() {
             @Override
             public void onResponse(Call<MoreTypeModel> call, retrofit2.Response<MoreTypeModel> response) {
                 MoreTypeModel msgModel = response.body();

@@ -521,8 +521,8 @@ public class MoreFragment extends SXBaseMoreFragment {
                 .baseUrl("https://api.mall.example/")
                 .addConverterFactory(GsonConverterFactory.create()).build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        Call<LikeModel> orderInfo = requestServer.loadHomeLike(url);
-        orderInfo.enqueue(new retrofit2.Callback<LikeModel>() {
+        Call<LikeModel> call = requestServer.loadHomeLike(url);
+        call.enqueue(new retrofit2.Callback<LikeModel>() {
             @Override
             public void onResponse(Call<LikeModel> call, Response<LikeModel> response) {
                 LikeModel msgModel = response.body();
@@ -574,8 +574,8 @@ public class MoreFragment extends SXBaseMoreFragment {
                 .baseUrl("https://api.mall.example/")
                 .addConverterFactory(GsonConverterFactory.create()).build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        Call<MoreTypeModel> orderInfo = requestServer.loadHomePage("https://api.mall.example/" + Constants.HTML_MALL_HOME_PAGE);
-        orderInfo.enqueue(new retrofit2.Callback<MoreTypeModel>() {
+        Call<MoreTypeModel> call = requestServer.loadHomePage("https://api.mall.example/" + Constants.HTML_MALL_HOME_PAGE);
+        call.enqueue(new retrofit2.Callback<MoreTypeModel>() {
             @Override
             public void onResponse(Call<MoreTypeModel> call, Response<MoreTypeModel> response) {
                 MoreTypeModel msgModel = response.body();

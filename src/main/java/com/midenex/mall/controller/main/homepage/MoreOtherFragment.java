@@ -252,10 +252,10 @@ public class MoreOtherFragment extends SXBaseMoreFragment {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        Call<LikeModel> orderInfo = requestServer.loadHomeLike(url);
+        Call<LikeModel> call = requestServer.loadHomeLike(url);
         // Asynchronous; on Android, Retrofit delivers callbacks on the main thread, so views can
         // be touched here.
-        orderInfo.enqueue(new Callback<LikeModel>() {
+        call.enqueue(new Callback<LikeModel>() {
             @Override
             public void onResponse(Call<LikeModel> call, Response<LikeModel> response) {
                 // The body is null for unsuccessful responses; the list and page counters then

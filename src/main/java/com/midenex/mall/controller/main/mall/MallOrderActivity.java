@@ -207,8 +207,8 @@ public class MallOrderActivity extends SXBaseActivity {
                  .build();
 
          RequestServer requestServer = retrofit.create(RequestServer.class);
-         retrofit2.Call<MsgModel> orderId = requestServer.getPayment(getIntent().getStringExtra("orderId"));
-         orderId.enqueue(new retrofit2.Callback<MsgModel>() {
+         retrofit2.Call<MsgModel> call = requestServer.getPayment(getIntent().getStringExtra("orderId"));
+         call.enqueue(new retrofit2.Callback<MsgModel>() {
          
          	// Retrofit runs Android callbacks on the main thread, so the toast and AliPay calls
          	// here run on the UI thread.

@@ -647,10 +647,10 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
                 .build();
 
         RequestServer jsonService = retrofit.create(RequestServer.class);
-        Call<MsgModel> orderInfo = jsonService.toCollector(
+        Call<MsgModel> call = jsonService.toCollector(
                 BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"),
                 pageModel.infoid, "5", "add");
-        orderInfo.enqueue(new Callback<MsgModel>() {
+        call.enqueue(new Callback<MsgModel>() {
             @Override
             public void onResponse(Call<MsgModel> call, Response<MsgModel> response) {
                 MsgModel msgModel = response.body();
@@ -696,10 +696,10 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
                 .build();
 
         RequestServer jsonService = retrofit.create(RequestServer.class);
-        Call<MsgModel> orderInfo = jsonService.cancleCollector(
+        Call<MsgModel> call = jsonService.cancleCollector(
                 BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"),
                 mallId + "", "dell");
-        orderInfo.enqueue(new Callback<MsgModel>() {
+        call.enqueue(new Callback<MsgModel>() {
             @Override
             public void onResponse(Call<MsgModel> call, Response<MsgModel> response) {
                 MsgModel msgModel = response.body();
@@ -739,10 +739,10 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
                 .build();
 
         RequestServer jsonService = retrofit.create(RequestServer.class);
-        Call<MsgModel> orderInfo = jsonService.isCollector(
+        Call<MsgModel> call = jsonService.isCollector(
                 BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"),
                 pageModel.infoid);
-        orderInfo.enqueue(new Callback<MsgModel>() {
+        call.enqueue(new Callback<MsgModel>() {
             @Override
             public void onResponse(Call<MsgModel> call, Response<MsgModel> response) {
                 MsgModel msgModel = response.body();
@@ -780,10 +780,10 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestServer jsonService = retrofit.create(RequestServer.class);
-        Call<MsgModel> orderInfo = jsonService.getSendTime(
+        Call<MsgModel> call = jsonService.getSendTime(
                 BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"),
                 ((Applications)Applications.getSharedInstance()).longitude + "," + ((Applications)Applications.getSharedInstance()).latitude);
-        orderInfo.enqueue(new Callback<MsgModel>() {
+        call.enqueue(new Callback<MsgModel>() {
             @Override
             public void onResponse(Call<MsgModel> call, Response<MsgModel> response) {
                 MsgModel msgModel = response.body();
@@ -841,9 +841,9 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
                 .build();
 
         RequestServer jsonService = retrofit.create(RequestServer.class);
-        Call<MallSlideShowModel> orderInfo = jsonService.getMallDetail(
+        Call<MallSlideShowModel> call = jsonService.getMallDetail(
                 pageModel.topurl);
-        orderInfo.enqueue(new Callback<MallSlideShowModel>() {
+        call.enqueue(new Callback<MallSlideShowModel>() {
             @Override
             public void onResponse(Call<MallSlideShowModel> call, Response<MallSlideShowModel> response) {
                 MallSlideShowModel msgModel = response.body();
@@ -873,9 +873,9 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
 
         RequestServer jsonService = retrofit.create(RequestServer.class);
         // The full URL is passed in, for example infoid "123" gives ".../showsku/123".
-        Call<MallModel> orderInfo = jsonService.getMallFormat("https://api.mall.example/showsku/" + pageModel.infoid);
+        Call<MallModel> call = jsonService.getMallFormat("https://api.mall.example/showsku/" + pageModel.infoid);
         Log.e("tag", "pagemodel:" + pageModel.infoid);
-        orderInfo.enqueue(new Callback<MallModel>() {
+        call.enqueue(new Callback<MallModel>() {
             @Override
             public void onResponse(Call<MallModel> call, Response<MallModel> response) {
                 MallModel msgModel = response.body();
@@ -916,9 +916,9 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestServer jsonService = retrofit.create(RequestServer.class);
-        Call<AddressMsgModel> orderInfo = jsonService.getAddress(
+        Call<AddressMsgModel> call = jsonService.getAddress(
                 BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"));
-        orderInfo.enqueue(new Callback<AddressMsgModel>() {
+        call.enqueue(new Callback<AddressMsgModel>() {
             @Override
             public void onResponse(Call<AddressMsgModel> call, Response<AddressMsgModel> response) {
                 AddressMsgModel msgModel = response.body();

@@ -220,14 +220,14 @@ public class ViewpagerSideShowFragment extends SXBaseFragment {
         }
     }
 
-    private Call<MallSlideShowModel> orderInfo;
+    private Call<MallSlideShowModel> detailCall;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // A detail request still on its way is dropped with the screen.
-        if (orderInfo != null) {
-            orderInfo.cancel();
+        if (detailCall != null) {
+            detailCall.cancel();
         }
     }
 
@@ -253,8 +253,8 @@ public class ViewpagerSideShowFragment extends SXBaseFragment {
                 .build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
         Log.e("tag", "url:" + getArguments().getString("url"));
-        orderInfo = requestServer.getMallDetail(getArguments().getString("url"));
-        orderInfo.enqueue(new Callback<MallSlideShowModel>() {
+        detailCall = requestServer.getMallDetail(getArguments().getString("url"));
+        detailCall.enqueue(new Callback<MallSlideShowModel>() {
             @Override
             public void onResponse(Call<MallSlideShowModel> call, Response<MallSlideShowModel> response) {
                 MallSlideShowModel msgModel = response.body();

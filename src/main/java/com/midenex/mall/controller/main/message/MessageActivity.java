@@ -220,11 +220,11 @@ public class MessageActivity extends SXBaseActivity {
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.mall.example/"
         ).
                 addConverterFactory(GsonConverterFactory.create()).build();
-        retrofit2.Call<MessageItemModel> orderInfo;
+        retrofit2.Call<MessageItemModel> call;
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        orderInfo = requestServer.getMessages(bean.getListurl()+
+        call = requestServer.getMessages(bean.getListurl()+
                 BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"));
-        orderInfo.enqueue(new retrofit2.Callback<MessageItemModel>() {
+        call.enqueue(new retrofit2.Callback<MessageItemModel>() {
             @Override
             public void onResponse(retrofit2.Call<MessageItemModel> call, retrofit2.Response<MessageItemModel> response) {
                 MessageItemModel msgModel = response.body();

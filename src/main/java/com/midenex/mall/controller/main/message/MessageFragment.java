@@ -235,14 +235,14 @@ public class MessageFragment extends SXBaseFragment {
 
     }
 
-    private Call<MessageModel> orderInfo;
+    private Call<MessageModel> notificationCall;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // A notifications request still on its way is dropped with the screen.
-        if (orderInfo != null) {
-            orderInfo.cancel();
+        if (notificationCall != null) {
+            notificationCall.cancel();
         }
     }
 
@@ -256,10 +256,10 @@ public class MessageFragment extends SXBaseFragment {
         ).
                 addConverterFactory(GsonConverterFactory.create()).build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        orderInfo = requestServer.getUserNotification(BaseDataCacheManager.getSharedInstance()
+        notificationCall = requestServer.getUserNotification(BaseDataCacheManager.getSharedInstance()
                         .getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"),
                 "1");
-        orderInfo.enqueue(new Callback<MessageModel>() {
+        notificationCall.enqueue(new Callback<MessageModel>() {
             @Override
             public void onResponse(Call<MessageModel> call, Response<MessageModel> response) {
                 MessageModel msgModel = response.body();
@@ -320,10 +320,10 @@ public class MessageFragment extends SXBaseFragment {
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.mall.example/"
         ).
                 addConverterFactory(GsonConverterFactory.create()).build();
-        retrofit2.Call<LikeModel> orderInfo;
+        retrofit2.Call<LikeModel> call;
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        orderInfo = requestServer.loadHomeLike(url);
-        orderInfo.enqueue(new Callback<LikeModel>() {
+        call = requestServer.loadHomeLike(url);
+        call.enqueue(new Callback<LikeModel>() {
             @Override
             public void onResponse(Call<LikeModel> call, Response<LikeModel> response) {
                 LikeModel msgModel = response.body();

@@ -165,8 +165,8 @@ public class PersonalAddressManagerActivity extends SXBaseActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        Call<AddressMsgModel> orderInfo = requestServer.getAddress(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"));
-        orderInfo.enqueue(new Callback<AddressMsgModel>() {
+        Call<AddressMsgModel> call = requestServer.getAddress(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"));
+        call.enqueue(new Callback<AddressMsgModel>() {
             @Override
             public void onResponse(Call<AddressMsgModel> call, Response<AddressMsgModel> response) {
                 AddressMsgModel model = response.body();
@@ -222,8 +222,8 @@ public class PersonalAddressManagerActivity extends SXBaseActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        Call<MsgModel> orderInfo = requestServer.deleteAddress("dell",BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"),model.infoid);
-        orderInfo.enqueue(new Callback<MsgModel>() {
+        Call<MsgModel> call = requestServer.deleteAddress("dell",BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"),model.infoid);
+        call.enqueue(new Callback<MsgModel>() {
             @Override
             public void onResponse(Call<MsgModel> call, Response<MsgModel> response) {
                 MsgModel msgModel = response.body();

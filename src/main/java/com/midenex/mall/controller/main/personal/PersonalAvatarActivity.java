@@ -396,10 +396,10 @@ public class PersonalAvatarActivity extends SXBaseActivity {
 
         RequestServer requestServer = retrofit.create(RequestServer.class);
 
-        Call<MsgModel> orderInfo = requestServer.modifyUserInfo(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE")
+        Call<MsgModel> call = requestServer.modifyUserInfo(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE")
                 , "edit", name, sex, birthday);
 
-        orderInfo.enqueue(new Callback<MsgModel>() {
+        call.enqueue(new Callback<MsgModel>() {
 
             @Override
             public void onResponse(Call<MsgModel> call, Response<MsgModel> response) {

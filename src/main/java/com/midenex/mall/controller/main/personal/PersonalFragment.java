@@ -361,8 +361,8 @@ public class PersonalFragment extends SXBaseFragment implements ScrollViewListen
         RequestServer requestServer = retrofit.create(RequestServer.class);
         // The token is read from the login cache on each call, so the counts follow the currently
         // stored login.
-        Call<OrderNumberModel> orderInfo = requestServer.getOrderNumber(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"));
-        orderInfo.enqueue(new Callback<OrderNumberModel>() {
+        Call<OrderNumberModel> call = requestServer.getOrderNumber(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"));
+        call.enqueue(new Callback<OrderNumberModel>() {
             @Override
             public void onResponse(Call<OrderNumberModel> call, Response<OrderNumberModel> response) {
                 // Retrofit gives a null body for non-2xx responses, which is why the null check

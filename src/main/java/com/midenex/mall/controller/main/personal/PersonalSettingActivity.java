@@ -204,9 +204,9 @@ public class PersonalSettingActivity extends SXBaseActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        Call<UserInfoModel> orderInfo = requestServer.toLoginOut(BaseDataCacheManager.
+        Call<UserInfoModel> call = requestServer.toLoginOut(BaseDataCacheManager.
                 getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"));
-        orderInfo.enqueue(new retrofit2.Callback<UserInfoModel>() {
+        call.enqueue(new retrofit2.Callback<UserInfoModel>() {
             @Override
             public void onResponse(Call<UserInfoModel> call, Response<UserInfoModel> response) {
                 UserInfoModel msgModel = response.body();
@@ -245,8 +245,8 @@ public class PersonalSettingActivity extends SXBaseActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        Call<UpdateAppModel> orderId = requestServer.checkVersion();
-        orderId.enqueue(new retrofit2.Callback<UpdateAppModel>() {
+        Call<UpdateAppModel> call = requestServer.checkVersion();
+        call.enqueue(new retrofit2.Callback<UpdateAppModel>() {
             @Override
             public void onResponse(Call<UpdateAppModel> call, Response<UpdateAppModel> response) {
                 UpdateAppModel updateAppModel = response.body();

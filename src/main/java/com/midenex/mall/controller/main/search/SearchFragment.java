@@ -319,10 +319,10 @@ public class SearchFragment extends SXBaseFragment {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        retrofit2.Call<HotKeyModel> orderInfo = requestServer.getHotData();
+        retrofit2.Call<HotKeyModel> call = requestServer.getHotData();
         // Keys are appended without clearing mHotLists, so each call adds to what is already
         // there.
-        orderInfo.enqueue(new retrofit2.Callback<HotKeyModel>() {
+        call.enqueue(new retrofit2.Callback<HotKeyModel>() {
             @Override
             public void onResponse(retrofit2.Call<HotKeyModel> call, Response<HotKeyModel> response) {
                 HotKeyModel msgModel = response.body();

@@ -150,9 +150,9 @@ public class UserQuestionActivity extends SXBaseActivity{
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestServer requestServer = retrofit.create(RequestServer.class);
-        Call<MsgModel> orderInfo = requestServer.sendQuestion(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"),
+        Call<MsgModel> call = requestServer.sendQuestion(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE"),
                 "13",content,SXUtils.getAppVersionName()+"","商城","Save");
-        orderInfo.enqueue(new Callback<MsgModel>() {
+        call.enqueue(new Callback<MsgModel>() {
             @Override
             public void onResponse(Call<MsgModel> call, Response<MsgModel> response) {
                 MsgModel msgModel = response.body();
