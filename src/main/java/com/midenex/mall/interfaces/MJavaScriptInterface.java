@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.example.administrator.sxutils.SXConstants;
 import com.example.administrator.sxutils.cache.BaseDataCacheManager;
 import com.example.administrator.sxutils.controller.SXActivityStackManager;
 import com.example.administrator.sxutils.controller.SXBaseActivity;
@@ -80,7 +81,7 @@ public class MJavaScriptInterface {
     @JavascriptInterface
     public void toShopCart(){
         Intent intent = new Intent(mContext, MallShoppingCartActivity.class);
-        mContext.startActivityForResult(intent,18);
+        mContext.startActivityForResult(intent,SXConstants.REQUEST_SHOPCART);
     }
 
     /**
@@ -130,7 +131,7 @@ public class MJavaScriptInterface {
     public void toLogin(){
         Intent loginIntent = new Intent(mContext, LoginActivity.class);
         loginIntent.putExtra("key","details");
-        mContext.startActivityForResult(loginIntent,17);
+        mContext.startActivityForResult(loginIntent,SXConstants.REQUEST_LOGIN);
     }
 
     @JavascriptInterface
@@ -184,7 +185,7 @@ public class MJavaScriptInterface {
                 intent.putExtra("url",object.getString("url"));
                 intent.putExtra("title",object.getString("headName"));
                 intent.putExtra("tag",mContext.getClass().getSimpleName());
-                mContext.startActivityForResult(intent,19);
+                mContext.startActivityForResult(intent,SXConstants.REQUEST_SIGN);
             }
             Log.e("tag","campaign:"+json);
         } catch (JSONException e) {
@@ -333,7 +334,7 @@ public class MJavaScriptInterface {
         Intent intent = new Intent(mContext,MallAssessActivity.class);
         WebViewModel webViewModel = new Gson().fromJson(json,WebViewModel.class);
         intent.putExtra("model",webViewModel);
-        mContext.startActivityForResult(intent,20);
+        mContext.startActivityForResult(intent,SXConstants.REQUEST_ASSESS);
 
     }
 

@@ -256,10 +256,9 @@ public class SlideShowView extends FrameLayout {
         boolean isAutoPlay = false;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            switch (arg0) {
-                // States follow ViewPager: 0 idle, 1 dragging, 2 settling.
-                case 0:
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
+                case ViewPager.SCROLL_STATE_IDLE:
                     // 当滑动到最后一张图片跳转到第一张图片
                     if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1) {
                         handler.postDelayed(new Runnable() {
@@ -277,10 +276,10 @@ public class SlideShowView extends FrameLayout {
                         }
                     }
                     break;
-                case 1:// 手势滑动
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
                     isAutoPlay = false;
                     break;
-                case 2:// 界面切换中
+                case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
                     isAutoPlay = true;
                     break;
             }

@@ -92,7 +92,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (resp.errCode) {
                 // A successful login leaves result at 0, so no toast is shown here; the server's
                 // message is shown later by toLogin.
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     SendAuth.Resp authResp = ((SendAuth.Resp) resp);
                     if (authResp != null) {
                         toLogin(authResp);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Message;
 
+import com.example.administrator.sxutils.SXConstants;
 import com.example.administrator.sxutils.cache.BaseDataCacheManager;
 import com.example.administrator.sxutils.controller.SXBaseActivity;
 import com.example.administrator.sxutils.utils.Log;
@@ -51,22 +52,22 @@ public class BootCoverActivity extends SXBaseActivity {
 
 	@Override
 	protected void initApplicationData() {
-		requestPermission(4096, Manifest.permission.ACCESS_FINE_LOCATION);
+		requestPermission(SXConstants.PERMISSION_ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
 	@Override
 	public void requestPermissionSuccess(int id) {
 		super.requestPermissionSuccess(id);
 		switch (id) {
-			case 4096:
+			case SXConstants.PERMISSION_ACCESS_FINE_LOCATION:
 				((Applications) Applications.getSharedInstance()).startLocation();
-				requestPermission(4100, Manifest.permission.READ_PHONE_STATE);
+				requestPermission(SXConstants.PERMISSION_READ_PHONE_STATE, Manifest.permission.READ_PHONE_STATE);
 				break;
-			case 4100:
-				requestPermission(4097, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			case SXConstants.PERMISSION_READ_PHONE_STATE:
+				requestPermission(SXConstants.PERMISSION_WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				break;
 
-			case 4097:
+			case SXConstants.PERMISSION_WRITE_EXTERNAL_STORAGE:
 
 				mHandler.sendEmptyMessageDelayed(TAG_ENTET_APP, 1000);
 				break;
@@ -77,14 +78,14 @@ public class BootCoverActivity extends SXBaseActivity {
 	public void requestPermissionFail(int id) {
 		super.requestPermissionFail(id);
 		switch (id) {
-			case 4096:
-				requestPermission(4100, Manifest.permission.READ_PHONE_STATE);
+			case SXConstants.PERMISSION_ACCESS_FINE_LOCATION:
+				requestPermission(SXConstants.PERMISSION_READ_PHONE_STATE, Manifest.permission.READ_PHONE_STATE);
 				break;
-			case 4100:
-				requestPermission(4097, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			case SXConstants.PERMISSION_READ_PHONE_STATE:
+				requestPermission(SXConstants.PERMISSION_WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				break;
 
-			case 4097:
+			case SXConstants.PERMISSION_WRITE_EXTERNAL_STORAGE:
 
 				mHandler.sendEmptyMessageDelayed(TAG_ENTET_APP, 1000);
 				break;

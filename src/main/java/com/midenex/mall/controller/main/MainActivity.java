@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.example.administrator.sxutils.SXConstants;
 import com.example.administrator.sxutils.cache.BaseDataCacheManager;
 import com.example.administrator.sxutils.controller.SXActivityStackManager;
 import com.example.administrator.sxutils.controller.SXBaseFragmentActivity;
@@ -192,7 +193,7 @@ public class MainActivity extends SXBaseFragmentActivity {
                 } else {
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     intent.putExtra("message","toLogin");
-                    startActivityForResult(intent, 17);
+                    startActivityForResult(intent, SXConstants.REQUEST_LOGIN);
                 }
                 break;
             case R.id.radio_personal://个人
@@ -201,7 +202,7 @@ public class MainActivity extends SXBaseFragmentActivity {
                 } else {
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     intent.putExtra("show","toLogin");
-                    startActivityForResult(intent, 17);
+                    startActivityForResult(intent, SXConstants.REQUEST_LOGIN);
                 }
                 break;
             default:
@@ -363,7 +364,7 @@ public class MainActivity extends SXBaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 17) {
+        if (requestCode == SXConstants.REQUEST_LOGIN) {
             if (data != null) {
                 if (data.hasExtra("show")){
                     checkUserStatus();

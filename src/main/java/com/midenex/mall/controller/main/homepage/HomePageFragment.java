@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
+import com.example.administrator.sxutils.SXConstants;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -134,7 +135,7 @@ public class HomePageFragment extends SXBaseFragment {
     @Override
     protected void initApplicationData() {
         setTitle("信息加载中...");
-        requestPermission(4100, Manifest.permission.READ_PHONE_STATE);
+        requestPermission(SXConstants.PERMISSION_READ_PHONE_STATE, Manifest.permission.READ_PHONE_STATE);
         // Seeded only when absent, so an existing install time is kept.
         if (!BaseDataCacheManager.getSharedInstance().hasObject("SX_VERSION_SAVE_CHECK_TIME"))
             BaseDataCacheManager.getSharedInstance().addString("SX_VERSION_SAVE_CHECK_TIME", System.currentTimeMillis() + "");
@@ -151,13 +152,13 @@ public class HomePageFragment extends SXBaseFragment {
     @Override
     public void requestPermissionSuccess(int requestCode) {
         super.requestPermissionSuccess(requestCode);
-        // Permissions are requested in a chain: 4100 (phone state) leads to 4096 (location), which
-        // starts location. 4097 (storage) starts the update download.
+        // Permissions are requested in a chain: phone state leads to location, which starts
+        // location. Storage starts the update download.
         switch (requestCode) {
-            case 4096://百度定位
+            case SXConstants.PERMISSION_ACCESS_FINE_LOCATION://百度定位
                 ((Applications) Applications.getSharedInstance()).startLocation();
                 break;
-            case 4097:
+            case SXConstants.PERMISSION_WRITE_EXTERNAL_STORAGE:
                 if (versionDialog != null)
                     versionDialog.dismissDialog();
                 progressDialog = new VersionProgressDialog(getActivity()) {
@@ -202,8 +203,8 @@ public class HomePageFragment extends SXBaseFragment {
                     }
                 }
                 break;
-            case 4100://获取手机信息权限
-                requestPermission(4096, Manifest.permission.ACCESS_FINE_LOCATION);
+            case SXConstants.PERMISSION_READ_PHONE_STATE://获取手机信息权限
+                requestPermission(SXConstants.PERMISSION_ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
                 break;
         }
     }
@@ -411,9 +412,9 @@ public class HomePageFragment extends SXBaseFragment {
 
                 @Override
                 public void setRightClickListener() {
-                    // The download begins only after storage permission is granted, under request
-                    // code 4097 in requestPermissionSuccess.
-                    requestPermission(4097, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    // The download begins only after storage permission is granted, under
+                    // PERMISSION_WRITE_EXTERNAL_STORAGE in requestPermissionSuccess.
+                    requestPermission(SXConstants.PERMISSION_WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
 
                 @Override

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.example.administrator.sxutils.SXConstants;
 import com.example.administrator.sxutils.controller.SXBaseActivity;
 import com.example.administrator.sxutils.utils.Log;
 import com.example.administrator.sxutils.utils.SXUtils;
@@ -135,15 +136,15 @@ public class MallDetailsActivity extends SXBaseActivity {
         if (mPopupWindow != null && mPopupWindow.getListener() != null)
             Tencent.onActivityResultData(requestCode, resultCode, data, mPopupWindow.getListener());
         if (data != null) {
-            if (requestCode == 0x11) {
+            if (requestCode == SXConstants.REQUEST_LOGIN) {
                 //刷新界面
                 mWebview.reload();
-            } else if (requestCode == 0x13) {
+            } else if (requestCode == SXConstants.REQUEST_SIGN) {
                 if (data.hasExtra("sign")) {
                     // sign is inserted unquoted, so it must already be a valid script expression.
                     mWebview.loadUrl("javascript:backChangeDay(" + data.getStringExtra("sign") + ")");
                 }
-            } else if (requestCode == 0x14) {
+            } else if (requestCode == SXConstants.REQUEST_ASSESS) {
                 if (data.hasExtra("back")) {
                     // The extra is serialised with Gson, so an object with fields back and itemid
                     // reaches the page as a JSON object literal.

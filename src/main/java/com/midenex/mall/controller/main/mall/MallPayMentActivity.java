@@ -11,6 +11,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.midenex.mall.Applications;
 import com.midenex.mall.Constants;
 import com.midenex.mall.R;
+import com.midenex.mall.interfaces.MJavaScriptInterface;
 import com.midenex.mall.utils.WebViewUtils;
 
 import java.util.Locale;
@@ -108,9 +109,9 @@ public class MallPayMentActivity extends SXBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            // 273 is 0x111, the REQUEST_ADDRESS value in MallOrderDetailsActivity. Only data is
-            // null-checked, so a result without "address" calls changeAdress('null').
-            case 273:
+            // The address picked for the page's bridge. Only data is null-checked, so a result
+            // without "address" calls changeAdress('null').
+            case MJavaScriptInterface.REQUEST_ADDRESS:
                 if(data!=null){
 
                     String address = data.getStringExtra("address");

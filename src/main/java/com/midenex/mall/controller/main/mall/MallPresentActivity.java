@@ -81,8 +81,8 @@ public class MallPresentActivity extends SXBaseActivity implements PersonalAsses
      */
     private int maxImgCount = 5;
     /**
-     * Both codes are matched in onActivityResult together with the picker's result codes 1004 and
-     * 1005.
+     * Both codes are matched in onActivityResult together with the picker's result codes
+     * RESULT_CODE_ITEMS and RESULT_CODE_BACK.
      */
     public static final int REQUEST_CODE_SELECT = 100;
     public static final int REQUEST_CODE_PREVIEW = 101;
@@ -284,9 +284,9 @@ public class MallPresentActivity extends SXBaseActivity implements PersonalAsses
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1004 comes back from the picker grid, 1005 from the preview; any other result code
-        // leaves the list untouched.
-        if (resultCode == 1004) {
+        // RESULT_CODE_ITEMS comes back from the picker grid, RESULT_CODE_BACK from the preview;
+        // any other result code leaves the list untouched.
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
 
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
@@ -298,7 +298,7 @@ public class MallPresentActivity extends SXBaseActivity implements PersonalAsses
                     adapter.setImages(selImageList);
                 }
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             //预览图片返回
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.example.administrator.sxutils.SXConstants;
 import com.example.administrator.sxutils.controller.SXBaseActivity;
 import com.example.administrator.sxutils.utils.Log;
 import com.midenex.mall.R;
@@ -103,9 +104,9 @@ public class MallShoppingCartActivity extends SXBaseActivity {
             }
         }
 
-        // Request code 17 with a "login" extra reloads the page so it reflects the new login
+        // REQUEST_LOGIN with a "login" extra reloads the page so it reflects the new login
         // state.
-        if(requestCode == 17){
+        if(requestCode == SXConstants.REQUEST_LOGIN){
             if(data != null && data.hasExtra("login")){
                 mWebview.reload();
             }

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.example.administrator.sxutils.SXConstants;
 import com.example.administrator.sxutils.cache.BaseDataCacheManager;
 import com.example.administrator.sxutils.controller.SXBaseFragmentActivity;
 import com.example.administrator.sxutils.dao.SXBaseModel;
@@ -28,6 +29,7 @@ import com.example.administrator.sxutils.utils.SXStringUtils;
 import com.example.administrator.sxutils.utils.SXUtils;
 import com.google.gson.Gson;
 import com.jaeger.library.StatusBarUtil;
+import com.midenex.mall.interfaces.MJavaScriptInterface;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -214,10 +216,10 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
         if (BaseDataCacheManager.getSharedInstance().hasObject("COM_YBZC_MALLKEY_LOGIN_USER_TOKEN_CODE")) {
             isCollector();
         }
-        // The request codes used in this class are 4096 for location, 4099 for phone state and
-        // 4101 for placing a call. 17 and 273 are activity results. Each is handled in the
-        // matching switch below.
-        requestPermission(4096
+        // The request codes used in this class are PERMISSION_ACCESS_FINE_LOCATION,
+        // PERMISSION_READ_ACCESS_PHONE_STATE and PERMISSION_CALL_PHONE. REQUEST_LOGIN and
+        // REQUEST_ADDRESS are activity results. Each is handled in the matching switch below.
+        requestPermission(SXConstants.PERMISSION_ACCESS_FINE_LOCATION
                 , Manifest.permission.ACCESS_FINE_LOCATION);
         // The slide and format requests run in parallel and can finish in either order. Only the
         // slide request shows the loading indicator.
@@ -263,7 +265,7 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
 
             case R.id.iv_phone:
 
-                requestPermission(4099,
+                requestPermission(SXConstants.PERMISSION_READ_ACCESS_PHONE_STATE,
                         Manifest.permission.READ_PHONE_STATE);
                 break;
 
@@ -277,7 +279,7 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
 
             // If no spec has been chosen yet, the format picker opens. Once a spec is chosen, a
             // logged-in user goes to address lookup and a guest goes to login. Login reports back
-            // with request code 17.
+            // with REQUEST_LOGIN.
             case R.id.bt_buy:
                 if (mallDetailModel == null) {
                     showFormat();
@@ -287,7 +289,7 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
                     } else {
                         Intent intent = new Intent(mContext, LoginActivity.class);
                         intent.putExtra("key", "details");
-                        startActivityForResult(intent, 17);
+                        startActivityForResult(intent, SXConstants.REQUEST_LOGIN);
                     }
                 }
 
@@ -302,7 +304,7 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
     public void requestPermissionFail(int requestCode) {
         super.requestPermissionFail(requestCode);
         switch (requestCode) {
-            case 4096:
+            case SXConstants.PERMISSION_ACCESS_FINE_LOCATION:
                 // When location is refused, this text replaces the delivery time, and getSendTime
                 // is never called.
                 tv_send_time.setText("无法获取位置信息");
@@ -314,18 +316,18 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
     public void requestPermissionSuccess(int requestCode) {
         super.requestPermissionSuccess(requestCode);
         switch (requestCode) {
-            case 4096:
+            case SXConstants.PERMISSION_ACCESS_FINE_LOCATION:
                 ((Applications)Applications.getSharedInstance()).startLocation();
                 getSendTime();
                 break;
             // 拨打电话
-            case 4099:
+            case SXConstants.PERMISSION_READ_ACCESS_PHONE_STATE:
                 Log.e("tag", "phone:" + phone);
 
                 // CALL_PHONE is only requested when a SIM is present. Without one, the user only
                 // gets an information dialog.
                 if (SXUtils.hasSimer(this)) {
-                    requestPermission(4101,
+                    requestPermission(SXConstants.PERMISSION_CALL_PHONE,
                             Manifest.permission.CALL_PHONE);
                 } else {
                     MyDialog myDialog = new MyDialog(mContext) {
@@ -352,7 +354,7 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
 
                 break;
 
-            case 4101:
+            case SXConstants.PERMISSION_CALL_PHONE:
                 // phone can still be empty if neither telNum nor the slide response provided a
                 // number.
                 if (TextUtils.isEmpty(phone)) {
@@ -363,7 +365,7 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
                     @Override
                     public void setRightClickListener() {
                         // ACTION_CALL places the call at once without opening the dialer. That
-                        // needs the CALL_PHONE permission granted under request code 4101.
+                        // needs the CALL_PHONE permission granted under PERMISSION_CALL_PHONE.
                         Intent intent = new Intent("android.intent.action.CALL",
                                 Uri.parse("tel:" + phone));
                         ViewpagerActivity.this.mContext.startActivity(intent);
@@ -450,18 +452,18 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result is passed to the Tencent SDK while the share popup is open with a listener,
         // so QQ share callbacks arrive. After the popup is dismissed mPopupWindow is null and
         // nothing is forwarded.
         if (mPopupWindow != null && mPopupWindow.getListener() != null) {
-            Tencent.onActivityResultData(arg0, arg1, arg2, mPopupWindow.getListener());
+            Tencent.onActivityResultData(requestCode, resultCode, data, mPopupWindow.getListener());
         }
 
-        // This is the login result from code 17. It only counts when the "login" extra is present,
+        // This is the login result from REQUEST_LOGIN. It only counts when the "login" extra is present,
         // and then it repeats the buy-button branching.
-        if (arg0 == 17 && arg2 != null) {
-            if (arg2.hasExtra("login")) {
+        if (requestCode == SXConstants.REQUEST_LOGIN && data != null) {
+            if (data.hasExtra("login")) {
                 if (mallDetailModel == null) {
                     showFormat();
                 } else {
@@ -470,7 +472,7 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
                     } else {
                         Intent intent = new Intent(mContext, LoginActivity.class);
                         intent.putExtra("key", "details");
-                        startActivityForResult(intent, 17);
+                        startActivityForResult(intent, SXConstants.REQUEST_LOGIN);
                     }
                 }
             }
@@ -901,7 +903,7 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
 
     /**
      * Builds the order for the chosen sku and opens MallPayMentActivity. Error code 1 means the
-     * user has no address and sends them to the address manager with request code 273.
+     * user has no address and sends them to the address manager with REQUEST_ADDRESS.
      */
     private void getAddress() {
         // No order is built before the product's own data has come.
@@ -989,7 +991,7 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
                     } else if (msgModel.err == 1) {
                         Intent intent = new Intent(ViewpagerActivity.this.mContext, PersonalAddressManagerActivity.class);
                         intent.putExtra("action", "adress");
-                        ViewpagerActivity.this.startActivityForResult(intent, 273);
+                        ViewpagerActivity.this.startActivityForResult(intent, MJavaScriptInterface.REQUEST_ADDRESS);
                         NameToast.show(ViewpagerActivity.this.mContext, "暂无地址,请添加新地址");
                     } else {
                         NameToast.show(ViewpagerActivity.this.mContext, msgModel.msg);
@@ -1031,7 +1033,7 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
         }
 
         // After the selection is stored, this repeats the buy-button flow: address lookup when
-        // logged in, otherwise login with code 17.
+        // logged in, otherwise login with REQUEST_LOGIN.
         if (mallDetailModel == null) {
             showFormat();
         } else {
@@ -1040,7 +1042,7 @@ public class ViewpagerActivity extends SXBaseFragmentActivity {
             } else {
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 intent.putExtra("key", "details");
-                startActivityForResult(intent, 17);
+                startActivityForResult(intent, SXConstants.REQUEST_LOGIN);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.midenex.mall.controller.main.personal;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Environment;
@@ -16,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.administrator.sxutils.SXConstants;
 import com.example.administrator.sxutils.cache.BaseDataCacheManager;
 import com.example.administrator.sxutils.controller.SXBaseActivity;
 import com.example.administrator.sxutils.utils.FileUtil;
@@ -222,10 +224,10 @@ public class PersonalAvatarActivity extends SXBaseActivity {
                 break;
             case R.id.iv_avatar:
             case R.id.tv_avatar://更换头像
-                // Chained permissions: storage 4097, then camera 4098 in requestPermissionSuccess,
+                // Chained permissions: storage, then camera in requestPermissionSuccess,
                 // then the picker. The picker opens only if both are granted.
-                requestPermission(4097,
-                        "android.permission.WRITE_EXTERNAL_STORAGE");
+                requestPermission(SXConstants.PERMISSION_WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 break;
             case R.id.tv_birthday:
                 SXSoftKeyBoardManager.getSharedInstance().hideInputMethodManager(this);
@@ -244,10 +246,10 @@ public class PersonalAvatarActivity extends SXBaseActivity {
     public void requestPermissionSuccess(int requestCode) {
         super.requestPermissionSuccess(requestCode);
         switch (requestCode) {
-            case 4097:
-                requestPermission(4098, "android.permission.CAMERA");
+            case SXConstants.PERMISSION_WRITE_EXTERNAL_STORAGE:
+                requestPermission(SXConstants.PERMISSION_CAMERA, Manifest.permission.CAMERA);
                 break;
-            case 4098:
+            case SXConstants.PERMISSION_CAMERA:
                 Intent intent = new Intent(mContext, ImageGridActivity.class);
                 startActivityForResult(intent, REQUEST_AVATAR);
                 break;

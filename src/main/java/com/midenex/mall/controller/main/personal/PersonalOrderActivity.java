@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.example.administrator.sxutils.SXConstants;
 import com.example.administrator.sxutils.controller.SXBaseActivity;
 import com.example.administrator.sxutils.utils.Log;
 import com.google.gson.Gson;
@@ -80,13 +81,13 @@ public class PersonalOrderActivity extends SXBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results without data are ignored for every request code, including 17.
+        // Results without data are ignored for every request code, including REQUEST_LOGIN.
         if (data != null) {
-            // Request 17 reloads the whole page. Request 20 hands the "back" extra to the page
-            // without reloading.
-            if (requestCode == 17) {
+            // REQUEST_LOGIN reloads the whole page. REQUEST_ASSESS hands the "back" extra to the
+            // page without reloading.
+            if (requestCode == SXConstants.REQUEST_LOGIN) {
                 mWebview.reload();
-            } else if (requestCode == 20) {
+            } else if (requestCode == SXConstants.REQUEST_ASSESS) {
                 if (data.hasExtra("back")) {
                     // Gson turns the serializable extra into a JavaScript literal. For example,
                     // the string x becomes backChangeDay("x"), and an object becomes a JSON object
