@@ -65,7 +65,7 @@ public abstract class MyDialog {
         mDialog.setCanceledOnTouchOutside(false);
         View.OnClickListener left = new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The left button always closes the dialog after its callback. The right one
                 // closes it only while isCancle is true.
                 setleftClickListener();
@@ -76,7 +76,7 @@ public abstract class MyDialog {
 
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setRightClickListener();
                 if (isCancle)  mDialog.cancel();
             }
@@ -90,7 +90,7 @@ public abstract class MyDialog {
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 setdismiss();
             }
         });
@@ -326,8 +326,8 @@ public abstract class MyDialog {
         // setCancelable(false) also keeps Back from cancelling it.
         mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                if (arg1==KeyEvent.KEYCODE_BACK && arg2.getRepeatCount()==0) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (keyCode==KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0) {
                     return true;
                 }else{
                     return false;

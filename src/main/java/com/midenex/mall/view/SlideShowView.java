@@ -87,7 +87,7 @@ public class SlideShowView extends FrameLayout {
      * 切换当前显示的图片
      */
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             viewPager.setCurrentItem(currentItem);
         }
@@ -286,7 +286,7 @@ public class SlideShowView extends FrameLayout {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -294,10 +294,10 @@ public class SlideShowView extends FrameLayout {
             currentItem = pos;
             for (int i = 0; i < dotViewsList.size(); i++) {
                 if (i == pos) {
-                    ((View) dotViewsList.get(pos))
+                    dotViewsList.get(pos)
                             .setBackgroundResource(R.drawable.dot_red);
                 } else {
-                    ((View) dotViewsList.get(i))
+                    dotViewsList.get(i)
                             .setBackgroundResource(R.drawable.dot_gray);
                 }
             }
@@ -315,12 +315,12 @@ public class SlideShowView extends FrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object obj) {
-            return arg0 == obj;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -329,7 +329,7 @@ public class SlideShowView extends FrameLayout {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         /**

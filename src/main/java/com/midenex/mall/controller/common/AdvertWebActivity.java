@@ -27,7 +27,7 @@ public class AdvertWebActivity extends SXBaseActivity{
 
 	// var
 	private boolean isFirst = false;
-	private final int TAG_ENTET_APP = 17;
+	private final int TAG_ENTER_APP = 17;
 	private Applications mApplications;
 	private Intent intent;
 	private boolean isGo = true;
@@ -65,8 +65,8 @@ public class AdvertWebActivity extends SXBaseActivity{
 				if (newProgress == Constants.WEBVIEW_PROGRESS) {
 
 					stopLoad();
-					mHandler.removeMessages(TAG_ENTET_APP);
-					mHandler.sendEmptyMessageDelayed(TAG_ENTET_APP, getIntent().getIntExtra("time", 2) * 1000);
+					mHandler.removeMessages(TAG_ENTER_APP);
+					mHandler.sendEmptyMessageDelayed(TAG_ENTER_APP, getIntent().getIntExtra("time", 2) * 1000);
 
 				} else if (!isLoadWebview) {
 
@@ -99,7 +99,7 @@ public class AdvertWebActivity extends SXBaseActivity{
 			case 0:
 				finish();
 				break;
-			case TAG_ENTET_APP:
+			case TAG_ENTER_APP:
 				int help_showed = SXStringUtils.toInt(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_USE_HELP_TIP"));
 				if (help_showed <= 0) {
 					Intent intent = new Intent(mContext, UseHelpTipActivity.class);

@@ -31,11 +31,11 @@ public class BootCoverActivity extends SXBaseActivity {
 	/**
 	 * 请求启动完成
 	 */
-	private final byte TAG_ENTET_APP = 1;
+	private final byte TAG_ENTER_APP = 1;
 	/**
 	 * 默认请求
 	 */
-	private final byte MSG_HANDLER = TAG_ENTET_APP + 1;
+	private final byte MSG_HANDLER = TAG_ENTER_APP + 1;
 	private boolean hasEnter = false;
 
 	@Override
@@ -69,7 +69,7 @@ public class BootCoverActivity extends SXBaseActivity {
 
 			case SXConstants.PERMISSION_WRITE_EXTERNAL_STORAGE:
 
-				mHandler.sendEmptyMessageDelayed(TAG_ENTET_APP, 1000);
+				mHandler.sendEmptyMessageDelayed(TAG_ENTER_APP, 1000);
 				break;
 		}
 	}
@@ -87,7 +87,7 @@ public class BootCoverActivity extends SXBaseActivity {
 
 			case SXConstants.PERMISSION_WRITE_EXTERNAL_STORAGE:
 
-				mHandler.sendEmptyMessageDelayed(TAG_ENTET_APP, 1000);
+				mHandler.sendEmptyMessageDelayed(TAG_ENTER_APP, 1000);
 				break;
 		}
 	}
@@ -103,7 +103,7 @@ public class BootCoverActivity extends SXBaseActivity {
 			case 0:
 				finish();
 				break;
-			case TAG_ENTET_APP:
+			case TAG_ENTER_APP:
 				int help_showed = SXStringUtils.toInt(BaseDataCacheManager.getSharedInstance().getCachedString("COM_YBZC_MALLKEY_USE_HELP_TIP"));
 				if (help_showed <= 0) {
 					Intent intent = new Intent(this, UseHelpTipActivity.class);
@@ -149,7 +149,7 @@ public class BootCoverActivity extends SXBaseActivity {
 						startActivity(intent);
 						mHandler.sendEmptyMessageDelayed(0, 1000);
 					} else {
-						mHandler.sendEmptyMessageDelayed(TAG_ENTET_APP, 1000);
+						mHandler.sendEmptyMessageDelayed(TAG_ENTER_APP, 1000);
 					}
 				}
 				stopLoad();

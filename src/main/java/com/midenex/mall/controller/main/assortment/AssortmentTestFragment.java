@@ -69,7 +69,7 @@ public class AssortmentTestFragment extends SXBaseFragment {
         fragments = new ArrayList<Fragment>();
         // The menu request is sent whatever the network state; the check below only shows or hides
         // the retry panel.
-        loadHomePage();
+        loadAssortment();
 
 
         if (NetworkUtils.toShowNetwork(getActivity())) {
@@ -137,7 +137,7 @@ public class AssortmentTestFragment extends SXBaseFragment {
         }
     }
 
-    private void loadHomePage() {
+    private void loadAssortment() {
 
         ((MainActivity) mContext).startLoad();
         NetworkUtils.toShowNetwork(getActivity());

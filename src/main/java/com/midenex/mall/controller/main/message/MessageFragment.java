@@ -135,7 +135,7 @@ public class MessageFragment extends SXBaseFragment {
                     // loaded with isFirst false, so results append.
                     int page = totalPage - currentPage;
                     if (page > 0) {
-                        loadHomePage("http://api.mall.example/chanpin/json/" + classid + "/product_" + classid + "_" + page + ".json", false, position);
+                        loadHomeLike("http://api.mall.example/chanpin/json/" + classid + "/product_" + classid + "_" + page + ".json", false, position);
 
                     } else {
                         NameToast.show(mContext, "没有更多！");
@@ -174,8 +174,8 @@ public class MessageFragment extends SXBaseFragment {
                 // isFirst true makes the first product page replace the grid. mContext must be a
                 // MainActivity for the cast below.
                 refreshLayout.finishRefreshing();
-                getUserInfo();
-                loadHomePage("http://api.mall.example/chanpin/json/" + classid + "/product_" + classid + ".json", true, position);
+                getUserNotification();
+                loadHomeLike("http://api.mall.example/chanpin/json/" + classid + "/product_" + classid + ".json", true, position);
                 ((MainActivity) mContext).checkUserStatus();
                 break;
 
@@ -199,8 +199,8 @@ public class MessageFragment extends SXBaseFragment {
     public void reload() {
         // Same three steps as pull-to-refresh, without the refresh animation. It is public so the
         // host can trigger it.
-        getUserInfo();
-        loadHomePage("http://api.mall.example/chanpin/json/" + classid + "/product_" + classid + ".json", true, position);
+        getUserNotification();
+        loadHomeLike("http://api.mall.example/chanpin/json/" + classid + "/product_" + classid + ".json", true, position);
         ((MainActivity) mContext).checkUserStatus();
     }
 
@@ -212,7 +212,7 @@ public class MessageFragment extends SXBaseFragment {
     private void loadData() {
         NetworkUtils.toShowNetwork(getActivity());
         ((MainActivity) mContext).startLoad();
-        getUserInfo();
+        getUserNotification();
         plistBeen = new ArrayList<>();
         // The adapters keep these exact list instances and responses only clear and add to them.
         // Reassigning the fields later would detach the adapters.
@@ -227,10 +227,10 @@ public class MessageFragment extends SXBaseFragment {
         LikeAdapter likeAdapter = new LikeAdapter(mContext, plistBeen);
         HeaderAndFooterWrapper mHeaderAndFooterWrapper = new HeaderAndFooterWrapper(likeAdapter);
         mHeaderAndFooterWrapper.addHeaderView(headerView);
-        // mRecyclerView's adapter is the wrapper, so notifyDataSetChanged in loadHomePage goes
+        // mRecyclerView's adapter is the wrapper, so notifyDataSetChanged in loadHomeLike goes
         // through it with headerView at position 0.
         mRecyclerView.setAdapter(mHeaderAndFooterWrapper);
-        loadHomePage("http://api.mall.example/chanpin/json/" + classid + "/product_" + classid + ".json", true, position);
+        loadHomeLike("http://api.mall.example/chanpin/json/" + classid + "/product_" + classid + ".json", true, position);
         ((MainActivity) mContext).stopLoad();
 
     }
@@ -249,7 +249,7 @@ public class MessageFragment extends SXBaseFragment {
     /**
      * 加载用户通知
      */
-    private void getUserInfo() {
+    private void getUserNotification() {
         NetworkUtils.toShowNetwork(getActivity());
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.mall.example/"
@@ -314,7 +314,7 @@ public class MessageFragment extends SXBaseFragment {
     /**
      * 加载推荐商品列表
      */
-    private void loadHomePage(String url, final boolean isFirst, String position) {
+    private void loadHomeLike(String url, final boolean isFirst, String position) {
         NetworkUtils.toShowNetwork(getActivity());
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.mall.example/"
