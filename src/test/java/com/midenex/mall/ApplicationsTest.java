@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the Application the manifest names starts the app's services and restores the login. */
+/** The Application the manifest names starts the app's services and restores the login. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationsTest extends PhoneTest {
 

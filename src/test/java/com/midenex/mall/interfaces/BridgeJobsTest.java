@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.MallServer;
 
-/** J31: what the pages ask of the app through the bridge on the product screen and a content page. */
+/** What the pages ask of the app through the bridge on the product screen and a content page. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeJobsTest extends PhoneTest {
 

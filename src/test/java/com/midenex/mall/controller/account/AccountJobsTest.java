@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.MallServer;
 
-/** J5–J9: log in by SMS code or WeChat, reset the password, log out, register; and their error paths. */
+/** Log in by SMS code or WeChat, reset the password, log out, register; and their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends PhoneTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J2, J3: the boot cover, the launch advert and the first-run guide. */
+/** The boot cover, the launch advert and the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends PhoneTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.MallServer;
 
 
-/** J4: the five tabs, login for Messages and Me, the unread badge, exit, broadcasts, screen off. */
+/** The five tabs, login for Messages and Me, the unread badge, exit, broadcasts, screen off. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest extends PhoneTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J10–J15: the home feed, its pop-up ad and pages, categories and search. */
+/** The home feed, its pop-up ad and pages, categories and search. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest extends PhoneTest {
 

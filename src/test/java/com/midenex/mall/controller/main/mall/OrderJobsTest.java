@@ -45,7 +45,7 @@ import java.util.Map;
 import backend.MallServer;
 
 
-/** J20–J28: order confirmation, cart, payment, orders, reviews, gifts and campaign sign-ups. */
+/** Order confirmation, cart, payment, orders, reviews, gifts and campaign sign-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest extends PhoneTest {
 

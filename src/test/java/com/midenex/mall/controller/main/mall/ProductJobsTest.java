@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.MallServer;
 
-/** J16–J19: the product screen, favourites, choosing and buying, calling the seller. */
+/** The product screen, favourites, choosing and buying, calling the seller. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest extends PhoneTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** J29, J30: the message centre, a channel's messages, customer service. */
+/** The message centre, a channel's messages, customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest extends PhoneTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J39: the address form adds a place picked by moving the map, then edits it, through the manager's list. */
+/** The address form adds a place picked by moving the map, then edits it, through the manager's list. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressFormTest extends PhoneTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37, J38: managing the delivery addresses, and picking one for an order. */
+/** Managing the delivery addresses, and picking one for an order. */
 public class AddressJobsTest extends PhoneTest {
 
     private static ListView list(PersonalAddressManagerActivity manager, final int rows) throws Exception {

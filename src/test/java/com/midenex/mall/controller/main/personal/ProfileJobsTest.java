@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J32–J36: the account overview, the profile, the pages behind its rows, the hotline, feedback. */
+/** The account overview, the profile, the pages behind its rows, the hotline, feedback. */
 public class ProfileJobsTest extends PhoneTest {
 
     private static MainActivity me(String mobile) throws Exception {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J40–J44: share, update, cache and push switch, push, and the screens nothing starts. */
+/** Share, update, cache and push switch, push, and the screens nothing starts. */
 public class SettingsJobsTest extends PhoneTest {
 
     private static void installedVersion(int code) {
