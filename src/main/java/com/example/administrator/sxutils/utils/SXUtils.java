@@ -66,7 +66,7 @@ public class SXUtils {
      * Registers a receiver for the app's own broadcasts; from Android 13 other apps cannot send to it.
      */
     public static void registerInnerReceiver(Context context, BroadcastReceiver receiver, String action) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, new IntentFilter(action));
