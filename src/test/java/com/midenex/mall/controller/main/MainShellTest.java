@@ -107,4 +107,16 @@ public class MainShellTest extends PhoneTest {
         Thread.sleep(200);
         Phone.idle(1000);
     }
+
+    @Test
+    public void homeTabTappedAgainBeforeItsDataLandsShowsItWhenItLands() throws Exception {
+        Phone.start();
+        MallServer.hold();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radio_assortment).performClick();
+        main.findViewById(R.id.radio_homepage).performClick();
+        MallServer.release();
+        final TextView title = Phone.fragment(main, HomePageFragment.class).getView().findViewById(R.id.tv_top_nav_title);
+        Phone.waitFor(() -> "同城购物".equals(title.getText().toString()));
+    }
 }

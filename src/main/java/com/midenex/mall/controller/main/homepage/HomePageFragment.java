@@ -609,7 +609,7 @@ public class HomePageFragment extends SXBaseFragment {
                         titles.clear();
                     }
                     // The list is replaced on every successful load. It stays null until the first
-                    // one, and backTop and the tab listeners assume it has been set.
+                    // one: backTop does nothing until then, and the tab listeners assume it is set.
                     fragments = new ArrayList<>();
                     int size = msgModel.getMenu().size();
                     List<String> names = new ArrayList<>();
@@ -677,6 +677,10 @@ public class HomePageFragment extends SXBaseFragment {
     }
 
     public void backTop() {
+        // No home pages have loaded yet, so there is nothing to scroll back to.
+        if (fragments == null) {
+            return;
+        }
         if (mPage.getCurrentItem() == 0) {
             MoreFragment fragment = (MoreFragment) fragments.get(0);
             fragment.smoothScrollToPosition();
